@@ -1,0 +1,83 @@
+package com.jaldator.game.bubbles;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.jaldator.game.bubbles.gameplay.LevelState;
+
+/**
+ * Moves down by speed every frame, not scaled by delta, unless paused, over, iced or waiting.
+ */
+public class Gauge extends Group {
+	private float speed;
+	private float speedLow;
+	private float speedMid;
+	private float speedHigh;
+	private float speedMultiplier = 0.5f;
+	public int level = -1;
+	public static int maxSpeed;
+	LevelState gameState;
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	public float getDropY(boolean isAnimate) {
+		// The animated drop point is half a step below the current y.
+		float dy = isAnimate ? speed / 2 : 0;
+		return getY() - dy;
+	}
+
+	public void setLevel(int level) {
+		// Levels outside 0..2 leave speed and level unchanged.
+		switch (level) {
+		case 0:
+			speed = speedLow * speedMultiplier;
+			this.level = 0;
+			break;
+		case 1:
+			speed = speedMid * speedMultiplier;
+			this.level = 1;
+			break;
+		case 2:
+			speed = speedHigh * speedMultiplier;
+			this.level = 2;
+			break;
+		}
+	}
+
+	public Gauge(LevelState gameState) {
+		this.gameState = gameState;
+		speedLow = 5 * Constants.volume;
+		speedMid = 0.8f * Constants.probabilities[0] * Constants.volume;
+		speedHigh = 0.9f * Constants.probabilities[1] * Constants.volume;
+		// Static value; every new Gauge sets it again.
+		maxSpeed = (int) (1000*Constants.volume);
+	}
+
+	@Override
+	public void act(float delta) {
+		if (!gameState.paused) {
+			super.act(delta);
+		}
+		if (!gameState.paused && !gameState.gameOver && !gameState.iceActive
+				&& !gameState.waiting) {
+			this.setPosition(getX(), getY() - speed);
+		}
+
+	}
+
+	public void slowDown() {
+		// Only undoes speedUp; calling it again does nothing.
+		if (speedMultiplier == 5f) {
+			speedMultiplier = 0.5f;
+			speed *= (1f / 10f);
+		}
+	}
+
+	public void speedUp() {
+		// Works only from the normal multiplier, so repeated calls never stack past ten times.
+		if (speedMultiplier == 0.5f) {
+			speedMultiplier = 5f;
+			speed *= 10f;
+		}
+	}
+}

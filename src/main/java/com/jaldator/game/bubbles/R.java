@@ -1,0 +1,4 @@
+package com.jaldator.game.bubbles;
+
+public final class R {
+}

@@ -1,0 +1,62 @@
+package com.jaldator.game.bubbles.actors;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.jaldator.game.bubbles.GameAssets;
+import com.jaldator.game.bubbles.Utils;
+
+/**
+ * Press feedback and click action for Button. While the button is disabled, neither the visuals
+ * nor the action react.
+ */
+class ButtonClickListener extends ClickListener {
+
+  final Button owner;
+
+  ButtonClickListener(Button owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public boolean touchDown(InputEvent event, float x, float y, int pointer,
+                           int button) {
+    super.touchDown(event, x, y, pointer, button);
+    if (owner.enabled) {
+      owner.setDrawable(owner.pressedDrawable);
+    }
+    // Returning true claims the touch, so drag and release events keep arriving here.
+    return true;
+  }
+
+  @Override
+  public void touchDragged(InputEvent event, float x, float y, int pointer) {
+    super.touchDragged(event, x, y, pointer);
+
+    if (owner.enabled) {
+      // Hit testing uses local coordinates. Off the button shows the normal drawable, on it shows
+      // pressed.
+      if (owner.self.hit(x, y, true) == null) {
+        owner.setDrawable(owner.normalDrawable);
+      } else {
+        owner.setDrawable(owner.pressedDrawable);
+      }
+    }
+  }
+
+  @Override
+  public void touchUp(InputEvent event, float x, float y, int pointer,
+                      int button) {
+    super.touchUp(event, x, y, pointer, button);
+    if (owner.enabled) {
+      // The action runs only on a release inside the button. The same Action instance is added
+      // again on every click.
+      if (owner.self.hit(x, y, true) != null) {
+        if (owner.action != null) {
+          Utils.playSound(GameAssets.selectSound);
+          owner.self.addAction(owner.action);
+        }
+      }
+      owner.setDrawable(owner.normalDrawable);
+    }
+  }
+}

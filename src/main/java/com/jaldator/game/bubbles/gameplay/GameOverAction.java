@@ -1,0 +1,34 @@
+package com.jaldator.game.bubbles.gameplay;
+
+import android.app.Activity;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.jaldator.game.bubbles.GameAssets;
+import com.jaldator.game.qsed.AdManager;
+
+/**
+ * Ends the round: it stops the warning effect and near-fail sound, then shows the game-over
+ * window.
+ */
+class GameOverAction extends Action {
+	final GameScreen	owner;
+
+	GameOverAction(GameScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean act(float delta) {
+		owner.warningEffect.stop();
+		owner.warningEffect.setActive(true);
+		GameAssets.nearFailSound.stop();
+		owner.stage.addActor(WindowFactory
+				.createGameOverWindow(owner.gameState));
+		// The ad call needs an Activity, so it only runs on the Android backend.
+		if (Gdx.app instanceof Activity) {
+			AdManager.showGameOverAd((Activity) Gdx.app);
+		}
+		return true;
+	}
+}

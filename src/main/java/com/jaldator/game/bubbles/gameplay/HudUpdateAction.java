@@ -1,0 +1,20 @@
+package com.jaldator.game.bubbles.gameplay;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+/**
+ * One-shot action that refreshes the board HUD, for use at a point in an action sequence.
+ */
+class HudUpdateAction extends Action {
+	final GameScreen	owner;
+
+	HudUpdateAction(GameScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean act(float delta) {
+		owner.board.refreshHud();
+		return true;
+	}
+}

@@ -1,0 +1,147 @@
+package com.jaldator.game.bubbles.gameplay;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.jaldator.game.bubbles.Constants;
+import com.jaldator.game.bubbles.GameAssets;
+import com.jaldator.game.bubbles.Utils;
+
+/**
+ * Mutable state of one running level, shared by GameScreen and its actions.
+ */
+public class LevelState {
+
+	final GameScreen owner;
+
+	public int colorIndex = 0;
+	public boolean stuck;
+	public boolean locked = false;
+	public boolean waiting = false;
+	public boolean sticky;
+	public boolean special;
+	public boolean exploding = false;
+	public boolean swapping = false;
+	public boolean iceActive = false;
+	public boolean paused = false;
+	public boolean revealed = false;
+	public boolean gameOver = false;
+	public boolean finished = false;
+	public boolean ready = false;
+	public int points;
+	public int combo;
+	public boolean hasBonus = false;
+	public int bonus;
+	public int moves = 0;
+	public int bubbleCount = 0;
+	public int explodingCount = 0;
+	public int flyingCount = 0;
+	public int level = 1;
+	public int multiplier = 1;
+	public int targetScore = 0;
+	public int iceCount = 0;
+	public int direction = 1;
+	public int levelType;
+
+	public int pieceCount;
+	public int[] targetColors;
+	public int[] targetCounts;
+	public int[] remaining;
+
+	public boolean showHint = false;
+
+	/**
+	 * Set once per level. levelType 2 comes from isIgnoredKey, 1 from isUnmapped, otherwise 0.
+	 */
+	public final int[][] spawnRates = { { 15, 5 }, { 80, 10 } };
+
+	public LevelState(GameScreen owner, int level) {
+		this.owner = owner;
+		this.level = level;
+		targetScore = Utils.info.getScoreInLevel(level);
+
+		// Bounds are inclusive, so the result is 0 to 4.
+		colorIndex = MathUtils.random(0, 4);
+
+		if (Utils.isIgnoredKey(level)) {
+			levelType = 2;
+		} else if (Utils.isUnmapped(level)) {
+			levelType = 1;
+			int[] stagePattern = Constants.stagePatterns[Utils
+					.indexOfLevelD(level)];
+			int rules = stagePattern.length;
+			pieceCount = Constants.dropCosts[Utils.indexOfLevelD(level)];
+			targetColors = new int[2];
+			targetCounts = new int[2];
+			// There is room for two pairs, so a pattern must have an even length of at most 4.
+			remaining = new int[2];
+			// pattern holds (color, count) pairs
+			for (int i = 0; i < rules; i += 2) {
+				targetColors[i / 2] = stagePattern[i];
+				targetCounts[i / 2] = stagePattern[i + 1];
+			}
+		} else {
+			levelType = 0;
+		}
+	}
+
+	/**
+	 * Covers the board with ice for 5 s. Calls while ice is active do nothing, and ready stays
+	 * false until IceRemoveAction runs.
+	 */
+	public void freeze() {
+		if (!iceActive) {
+			iceActive = true;
+			ready = false;
+			// A new texture is loaded on each freeze; IceRemoveAction disposes it.
+			Texture texture = Utils.loadTexture("ice_effect1.png");
+
+			Image ice = new Image(texture);
+			owner.board.clearActions();
+			owner.shooter.iceLayer.addActor(ice);
+			// Starts at alpha 0 so the fade runs from invisible.
+			ice.setColor(1f, 1f, 1f, 0f);
+			ice.addAction(Actions.fadeIn(0.3f));
+			owner.shooter.addAction(Actions.delay(5f, new IceRemoveAction(this,
+					ice, texture)));
+		}
+	}
+
+	/**
+	 * Marks the game over at once and shows the result window 1 s later.
+	 */
+	public void endGame(int cause) {
+		owner.gameState.gameOver = true;
+		owner.warningEffect.stop();
+		owner.warningEffect.setActive(true);
+		GameAssets.nearFailSound.stop();
+
+		owner.stage.addAction(Actions.delay(1.0f, new ShowResultAction(this)));
+	}
+
+	public void configureRound(boolean special, boolean reverse, boolean hint) {
+		this.special = special;
+		// Special rounds are worth 150 points, others 100.
+		points = 100 + (this.special ? 50 : 0);
+		direction = reverse ? 2 : 1;
+		showHint = hint;
+	}
+
+	public boolean isSpecialLevel() {
+		return levelType == 2;
+	}
+
+	/**
+	 * True only when nothing is running: no pop, no flight, no lock or pause, and the board is
+	 * revealed.
+	 */
+	public boolean isIdle() {
+		return !gameOver && !locked && !paused && revealed && explodingCount==0 && !exploding && flyingCount == 0;
+	}
+
+	public void clearIce() {
+		iceActive = false;
+		ready = true;
+	}
+}

@@ -93,7 +93,7 @@ public class BubblesGame extends Game {
 
 	@Override
 	public void pause() {
-
+		super.pause();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class BubblesGame extends Game {
 				stage.addActor(new Image(GameAssets.menuBgRegion));
 				stage.addActor(new Image(GameAssets.shadeRegion));
 				menu = new ProgressBarActor(this);
-				menu.setBarPosition((Constants.bonus - menu.getWidth()) / 2, 223 * Constants.volume);
+				menu.setDrawPosition((Constants.bonus - menu.getWidth()) / 2, 223 * Constants.volume);
 				stage.addActor(menu);
 				Image icon = new Image(GameAssets.loadingRegions[2]);
 				icon.setPosition((Constants.bonus - icon.getWidth()) / 2, 223 * Constants.volume + 60f);

@@ -74,10 +74,12 @@ public class Constants {
 	public static float[] chanceSteps = { 0.1f, 0.2f, 0.25f, 0.3f };
 	public static int[] difficultyLevels = { 1, 2, 3 };
 	public static int bonus;
+	public static int scoreStep;
+	public static int maxLevel;
 	public static int pauseCount;
 	public static int comboScore;
 	public static int scratchCount;
 	// 坐标缩放系数
-	public static float scale;
+	public static float volume;
 	public static String adUnitId;
 }

@@ -2,6 +2,7 @@ package com.jaldator.game.bubbles;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -11,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.chartboost.sdk.Chartboost;
 import com.jaldator.game.qsed.AdManager;
+import com.jaldator.game.qsed.ApplicationListener;
 import com.jaldator.game.qsed.listener.AdListener2;
 
 import org.json.JSONObject;
@@ -148,6 +150,17 @@ public class GameActivity extends GdxGameActivity implements GameCallback, AdLis
 
 	public void onReset() {
  	}
+
+	@Override
+	public boolean isDebug() {
+		return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+	}
+
+	@Override
+	public void onRateClicked() {
+		ApplicationListener app = (ApplicationListener) getApplication();
+		app.openStore(this, app.createApp(getPackageName(), null, null, null));
+	}
  	
 
 	 @Override

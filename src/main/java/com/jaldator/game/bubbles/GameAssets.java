@@ -20,9 +20,10 @@ public class GameAssets {
 	 * Digit maps are keyed "0" to "9", one drawable per digit. progressMap also has "%" and
 	 * propCostMap has "x".
 	 */
-	public static HashMap addScoreMap = new HashMap();
+	public static HashMap popupScoreMap = new HashMap();
 	public static AssetManager assets = new AssetManager();
 	public static HashMap ballMap = new HashMap();
+	static final int[] specialCodes = { 26, 28, 29, 30, 31, 32, 34, 35, 36, 38, 41, 56, 59, 60 };
 	public static HashMap bestScoreMap = new HashMap();
 	public static Sound failureSound;
 	public static HashMap gameScoreMap = new HashMap();
@@ -82,7 +83,7 @@ public class GameAssets {
 	public static AtlasRegion bigStarRegion;
 	public static AtlasRegion explodeRegion;
 	public static AtlasRegion levelStarRegions[]=new AtlasRegion[2];
-	public static AtlasRegion levelPanelRegions[]=new AtlasRegion[2];
+	public static AtlasRegion levelTileRegions[]=new AtlasRegion[2];
 	/**
 	 * Length 8 matches the count used for "combo" in loadGameAssets.
 	 */
@@ -95,11 +96,11 @@ public class GameAssets {
 	public static Sound reboundSound;
 	public static Sound keySound;
 	public static Sound nextBubJumpSound;
-	public static Music menuMusic2;
-	public static Music gameMusic2;
+	public static Music menuMusic;
+	public static Music gameMusic;
 	public static Sound birdEscapeSound;
 	public static Sound menuSound2;
-	public static Sound selectSound2;
+	public static Sound selectSound;
 	public static Sound bossSkillSound;
 	public static Sound bossComeSound;
 	public static Sound bombSound;
@@ -133,8 +134,8 @@ public class GameAssets {
 		assets.dispose();
 		fontAtlas.dispose();
 		
-		menuMusic2.dispose();
-		gameMusic2.dispose();
+		menuMusic.dispose();
+		gameMusic.dispose();
 	}
 	
 	/**
@@ -178,7 +179,7 @@ public class GameAssets {
 		gameAtlas=assets.get(Constants.assetTag+"game.pack");
 		loadRegions(gameAtlas,pauseBtnRegions, "btn_pause", 2);
 		loadRegions(gameAtlas,levelStarRegions, "levelstar", 2);
-		loadRegions(gameAtlas,levelPanelRegions, "levelpanel", 2);
+		loadRegions(gameAtlas,levelTileRegions, "levelpanel", 2);
 		loadRegions(gameAtlas,shooterRegions,"shooter",2);
 		loadRegions(gameAtlas,warnLineRegions,"warnline",2);
 		
@@ -217,6 +218,22 @@ public class GameAssets {
 		ballMap.put(""+33,gameAtlas.findRegion("ball", 7));
 		ballMap.put(""+40, gameAtlas.findRegion("ball", 8));
 		ballMap.put(""+61,gameAtlas.findRegion("ball", 9));
+		// Every other code a level or the game creates takes the next index from 10 on: colours 6
+		// to 8 and the bands 9 to 24, the special codes, the target colours 70 to 83, and last the
+		// boss targets of Constants.timeLimits, which share one region.
+		int index = 10;
+		for (int code = 6; code <= 24; code++) {
+			ballMap.put("" + code, gameAtlas.findRegion("ball", index++));
+		}
+		for (int code : specialCodes) {
+			ballMap.put("" + code, gameAtlas.findRegion("ball", index++));
+		}
+		for (int code = 70; code <= 83; code++) {
+			ballMap.put("" + code, gameAtlas.findRegion("ball", index++));
+		}
+		for (int code : Constants.timeLimits) {
+			ballMap.put("" + code, gameAtlas.findRegion("ball", index));
+		}
 	}
 	/**
 	 * Needs gamefont.pack fully loaded. Ten digit glyphs are loaded per map.
@@ -224,7 +241,7 @@ public class GameAssets {
 	public static void loadFontAssets()
 	{
 		fontAtlas=assets.get(Constants.assetTag+"gamefont.pack");
-		loadDrawables(fontAtlas,addScoreMap,"addscore",10);
+		loadDrawables(fontAtlas,popupScoreMap,"addscore",10);
 		loadDrawables(fontAtlas,bestScoreMap,"bestscore",10);
 		loadDrawables(fontAtlas,gameScoreMap,"gamescore",10);
 		loadDrawables(fontAtlas,goldMap,"gold",10);
@@ -258,10 +275,10 @@ public class GameAssets {
 	 * Every path read here must also be queued in queueSounds, or get throws.
 	 */
 	public static void loadSounds() {
-		// AssetManager keeps one instance per path, so menuMusic2 and gameMusic2 are the same
+		// AssetManager keeps one instance per path, so menuMusic and gameMusic are the same
 		// Music object. Stopping or disposing one affects the other.
-		menuMusic2 = (Music)assets.get("sound/music_bground.ogg");
-		gameMusic2 = (Music)assets.get("sound/music_bground.ogg");
+		menuMusic = (Music)assets.get("sound/music_bground.ogg");
+		gameMusic = (Music)assets.get("sound/music_bground.ogg");
 		bubSpeEnergySound=(Sound)assets.get("sound/sound_bubSpeEnergy.ogg");
 		nextBubJumpSound=(Sound)assets.get("sound/sound_nextBubJump.ogg");
 		// bombWarnSound, bombCountdownSound and bombAlarmSound all share the single
@@ -300,7 +317,7 @@ public class GameAssets {
 		
 		birdEscapeSound=(Sound)assets.get("sound/sound_bird_escape.ogg");
 		menuSound2 = (Sound)assets.get("sound/sound_menu.ogg");
-		selectSound2 = (Sound)assets.get("sound/sound_select.ogg");
+		selectSound = (Sound)assets.get("sound/sound_select.ogg");
 	}
 	/**
 	 * Only queues work. Nothing is usable until the manager reports loading finished.

@@ -12,4 +12,6 @@ public interface GameCallback {
 	public void showMenu();
 	public void hideMenu();
 	public void exit();
+	public boolean isDebug();
+	public void onRateClicked();
 }

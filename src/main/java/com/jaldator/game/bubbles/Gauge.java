@@ -65,15 +65,15 @@ public class Gauge extends Group {
 
 	}
 
-	public void slowDown() {
-		// Only undoes speedUp; calling it again does nothing.
+	public void refreshHud() {
+		// Only undoes halt; calling it again does nothing.
 		if (speedMultiplier == 5f) {
 			speedMultiplier = 0.5f;
 			speed *= (1f / 10f);
 		}
 	}
 
-	public void speedUp() {
+	public void halt() {
 		// Works only from the normal multiplier, so repeated calls never stack past ten times.
 		if (speedMultiplier == 0.5f) {
 			speedMultiplier = 5f;

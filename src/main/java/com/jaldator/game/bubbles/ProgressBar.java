@@ -49,7 +49,7 @@ public class ProgressBar extends Actor {
 				shotTimer = 1f;
 				if (level.state.isIdle()) {
 					level.state.exploding=true;
-					level.game.spawnRowFromLauncher();
+					level.game.spawnFromSelector();
 					level.patternIndex++;
 					if (level.patternIndex < level.layout.length) {
 						shotTimer = 0f;
@@ -63,7 +63,7 @@ public class ProgressBar extends Actor {
 			progress += 1f / (level.tickSeconds * 60);
 			if (progress >= 1f) {
 				progress = 0f;
-				level.game.spawnNewRow();
+				level.game.spawnRandomColors();
 			}
 		}
 		// The fill is cropped to the current fraction of the full width.
@@ -73,7 +73,7 @@ public class ProgressBar extends Actor {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		batch.draw(background, barX, barY, background.getRegionWidth(), background.getRegionHeight());
-		batch.draw(fill, barX + 3 * Constants.scale, barY + 5 * Constants.scale, fill.getRegionWidth(), fill.getRegionHeight());
+		batch.draw(fill, barX + 3 * Constants.volume, barY + 5 * Constants.volume, fill.getRegionWidth(), fill.getRegionHeight());
 	}
 
 }

@@ -13,7 +13,7 @@ public final class ScreenLayout {
 	 * These finals are assigned in the static block below from Constants.boardOffset when the
 	 * class is first loaded, so later changes to boardOffset do not move them.
 	 */
-	public final static int hudY;
+	public final static int normalLineY;
 	public final static int hudX;
 	//标题区域
 	public final static int titleY;
@@ -23,7 +23,7 @@ public final class ScreenLayout {
 	static {
 
 		titleY=Constants.boardOffset+150;
-		hudY=Constants.boardOffset+291;
+		normalLineY=Constants.boardOffset+291;
 		hudX=Constants.boardOffset+220;
 		
 		// This overwrites the initial 0 during class initialization.

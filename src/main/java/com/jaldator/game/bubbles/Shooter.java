@@ -206,10 +206,10 @@ public class Shooter extends Group {
 			getFlyingBubble().setVelocity(
 					launchSpeed * MathUtils.cos(aimAngle),
 					launchSpeed * MathUtils.sin(aimAngle));
-			if (Utils.isKeyAOrShiftLeft(getFlyingBubble().value)) {
+			if (Utils.isColorBombBall(getFlyingBubble().value)) {
 				Utils.playSound(GameAssets.bombCountdownSound);
 			} else {
-				if (Utils.isKeyBOrAltLeft(getFlyingBubble().value)) {
+				if (Utils.isIceBall(getFlyingBubble().value)) {
 					Utils.playSound(GameAssets.bombAlarmSound);
 				} else {
 					Utils.playSound(GameAssets.bubComShootSound);

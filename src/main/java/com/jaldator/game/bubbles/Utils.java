@@ -239,34 +239,47 @@ public class Utils {
 
 	}
 
+	/**
+	 * Target-colour levels: level + 1 is in rowLimits.
+	 */
 	public static boolean isUnmapped(int keyCode2) {
-		return false;
+		return Constants.rowLimits[indexOfLevelD(keyCode2)] == keyCode2 + 1;
 	}
 
+	/**
+	 * Boss levels: level + 1 is in rowTargets.
+	 */
 	public static boolean isIgnoredKey(int keyCode) {
-		return false;
+		return Constants.rowTargets[indexOfLevelF(keyCode)] == keyCode + 1;
 	}
 
-	public static boolean isKeyAOrShiftLeft(int keyCode) {
+	/**
+	 * The Level2 row of a boss level.
+	 */
+	public static int getLevelInfo(int level) {
+		return indexOfLevelF(level);
+	}
+
+	public static boolean isColorBombBall(int keyCode) {
 		return keyCode == 29 || keyCode == 59;
 	}
 
-	public static boolean isKeyBOrAltLeft(int keyCode) {
+	public static boolean isIceBall(int keyCode) {
 		return keyCode == 30 || keyCode == 60;
 	}
 
-	public static boolean isKeyCOrTab(int keyCode) {
+	public static boolean isBombBall(int keyCode) {
 		return keyCode == 31 || keyCode == 61;
 	}
 
-	public static boolean isKeyPowerOrPeriod(int keyCode) {
+	public static boolean isRainbowBall(int keyCode) {
 		return keyCode == 26 || keyCode == 56;
 	}
 
 	/**
 	 * True when keyCode equals any entry of Constants.timeLimits; always false for an empty array.
 	 */
-	public static boolean isInKeyArray(int keyCode) {
+	public static boolean isTargetBall(int keyCode) {
 		boolean result = false;
 		for (int i = 0; i < Constants.timeLimits.length; i++) {
 			if (keyCode == Constants.timeLimits[i]) {
@@ -292,51 +305,51 @@ public class Utils {
 		return keyCode >= 17 && keyCode <= 24;
 	}
 
-	public static boolean isInRange70To83(int keyCode) {
+	public static boolean isBlockerBall(int keyCode) {
 		return keyCode >= 70 && keyCode <= 83;
 	}
 
-	public static boolean isKeyVolumeDown(int keyCode) {
+	public static boolean isPassThroughBall(int keyCode) {
 		return keyCode == 25;
 	}
 
-	public static boolean isKeyCamera(int keyCode) {
+	public static boolean isEmptyBall(int keyCode) {
 		return keyCode == 27;
 	}
 
-	public static boolean isKeyClear(int keyCode) {
+	public static boolean isEnergyBall(int keyCode) {
 		return keyCode == 28;
 	}
 
-	public static boolean isKeyD(int keyCode) {
+	public static boolean isStoneBall(int keyCode) {
 		return keyCode == 32;
 	}
 
-	public static boolean isKeyE(int keyCode) {
+	public static boolean isKeyBall(int keyCode) {
 		return keyCode == 33;
 	}
 
-	public static boolean isKeyF(int keyCode) {
+	public static boolean isGoldBall(int keyCode) {
 		return keyCode == 34;
 	}
 
-	public static boolean isKeyH(int keyCode) {
+	public static boolean isUnbreakable(int keyCode) {
 		return keyCode == 36;
 	}
 
-	public static boolean isKeyG(int keyCode) {
+	public static boolean isMorphBall(int keyCode) {
 		return keyCode == 35;
 	}
 
-	public static boolean isKeyJ(int keyCode) {
+	public static boolean isInertBall(int keyCode) {
 		return keyCode == 38;
 	}
 
-	public static boolean isKeyL(int keyCode) {
+	public static boolean isWoodBall(int keyCode) {
 		return keyCode == 40;
 	}
 
-	public static boolean isKeyM(int keyCode) {
+	public static boolean isDownBall(int keyCode) {
 		return keyCode == 41;
 	}
 	

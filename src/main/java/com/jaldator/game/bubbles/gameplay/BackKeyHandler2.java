@@ -11,7 +11,7 @@ import com.jaldator.game.qsed.AdManager;
 
 /**
  * Back key during a level. Paused: resume and close the pause window. Game over: nothing. Playing:
- * show the game-over window and ad.
+ * show the pause window and ad.
  */
 class BackKeyHandler2 implements KeyListener {
 
@@ -26,7 +26,7 @@ class BackKeyHandler2 implements KeyListener {
 		if (keycode == Keys.BACK) {
 			if (owner.gameState.paused || owner.gameState.gameOver) {
 				if (owner.gameState.paused) {
-					BubblesGame.platform.resume();
+					BubblesGame.platform.restart();
 					owner.gameState.paused = false;
 					// The window is looked up by name and may already be gone, so it is checked
 					// before removal.
@@ -36,7 +36,7 @@ class BackKeyHandler2 implements KeyListener {
 			} else {
 				GameAssets.nearFailSound.stop();
 				owner.stage.addActor(WindowFactory
-						.createGameOverWindow(owner.gameState));
+						.createPauseWindow(owner.gameState));
 				if (Gdx.app instanceof Activity) {
 					AdManager.showGameOverAd((Activity) Gdx.app);
 				}

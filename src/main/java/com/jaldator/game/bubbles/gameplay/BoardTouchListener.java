@@ -21,7 +21,7 @@ class BoardTouchListener extends ClickListener {
 		// that declines touchDown.
 		super.touchDown(event, x, y, pointer, button);
 		if (owner.gameState.isIdle() && owner.isAboveLine(y)) {
-			owner.aimAt(x, y);
+			owner.showAim(x, y);
 		}
 		return true;
 	}
@@ -30,7 +30,7 @@ class BoardTouchListener extends ClickListener {
 	public void touchDragged(InputEvent event, float x, float y, int pointer) {
 		super.touchDragged(event, x, y, pointer);
 		if (owner.gameState.isIdle() && owner.isAboveLine(y)) {
-			owner.moveAim(x, y);
+			owner.aimAtLog(x, y);
 		}
 	}
 

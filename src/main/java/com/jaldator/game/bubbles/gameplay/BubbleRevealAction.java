@@ -19,8 +19,8 @@ class BubbleRevealAction extends Action {
 	public boolean act(float delta) {
 		bubble.setVisible(true);
 		bubble.toFront();
-		owner.placeAtPosition(owner.ballSelector.getSelectedX(),
-				owner.ballSelector.getSelectedY(), true);
+		owner.placeAtPosition(owner.ballSelector.getPosX(),
+				owner.ballSelector.getPosY(), true);
 		return true;
 	}
 }

@@ -8,7 +8,7 @@ import com.jaldator.game.bubbles.GameAssets;
 import com.jaldator.game.qsed.AdManager;
 
 /**
- * Ends the round: it stops the warning effect and near-fail sound, then shows the game-over
+ * Ends the round: it stops the warning effect and near-fail sound, then shows the pause
  * window.
  */
 class GameOverAction extends Action {
@@ -20,11 +20,11 @@ class GameOverAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		owner.warningEffect.stop();
-		owner.warningEffect.setActive(true);
+		owner.warningEffect.reset();
+		owner.warningEffect.setPaused(true);
 		GameAssets.nearFailSound.stop();
 		owner.stage.addActor(WindowFactory
-				.createGameOverWindow(owner.gameState));
+				.createPauseWindow(owner.gameState));
 		// The ad call needs an Activity, so it only runs on the Android backend.
 		if (Gdx.app instanceof Activity) {
 			AdManager.showGameOverAd((Activity) Gdx.app);

@@ -177,14 +177,14 @@ public class GameScreen implements Screen {
 		}
 		if (j + 1 != rowIndex) {
 			if (isInsideGrid(i, j + 1)
-					&& Utils.distance(x, y, i, j + 1) <= snapDistance) {
+					&& distanceToCell(x, y, i, j + 1, offlimit) <= snapDistance) {
 				Bubble ball = getBallAt(i, j + 1);
 				if (ball != null) {
 					result = ball;
 				}
 			}
 			if (isInsideGrid(i - 1, j + 1)
-					&& Utils.distance(x, y, i - 1, j + 1) <= snapDistance) {
+					&& distanceToCell(x, y, i - 1, j + 1, offlimit) <= snapDistance) {
 				Bubble ball = getBallAt(i - 1, j + 1);
 				if (ball != null) {
 					result = ball;
@@ -344,6 +344,7 @@ public class GameScreen implements Screen {
 				Actions.fadeOut(0.3f));
 		// mark as popping so other pop actions skip it
 		grid[i][j].popping = true;
+		gameState.countPop(grid[i][j].value);
 		Gdx.app.log("junglebubble", "remove");
 		// delayed pops are removed by the delayed action
 		if (delay != 0) {
@@ -538,7 +539,7 @@ public class GameScreen implements Screen {
 								- value == 5) || grid[r][s].value == value);
 	}
 
-	private void aimAtLog(float x, float y) {
+	void aimAtLog(float x, float y) {
 		Utils.logEvent("===========");
 		shooter.aimAt(x, y);
 	}
@@ -740,7 +741,7 @@ public class GameScreen implements Screen {
 		return returnValue;
 	}
 
-	private void showAim(float x, float y) {
+	void showAim(float x, float y) {
 		shooter.setDotsVisible(true);
 		shooter.aimAt(x, y);
 	}
@@ -941,7 +942,7 @@ public class GameScreen implements Screen {
 		return false;
 	}
 
-	private void releaseAim(float x, float y) {
+	void releaseAim(float x, float y) {
 		shooter.setDotsVisible(false);
 		shooter.fire();
 	}
@@ -1115,7 +1116,7 @@ public class GameScreen implements Screen {
 		// The same ordering applies here: the distance must be taken before the ball is removed.
 		// The flight speed is 1000 * volume px/s.
 		distance = distanceToCell(finalX, finalY, i, j, false);
-		Utils.info.x_gold += Constants.comboDelay * gameState.speed;
+		Utils.info.x_gold += Constants.comboDelay * gameState.multiplier;
 		int staticY = (int) (1000 * Constants.volume);
 		// A ball that is already popping fails this check and is left for its pop action to
 		// remove.
@@ -1750,7 +1751,7 @@ public class GameScreen implements Screen {
 	 */
 	private void slideBoardDown() {
 		if (!gameState.sticky) {
-			gameState.sliding = true;
+			gameState.waiting = true;
 			board.addAction(new SequenceAction(Actions.moveBy(0,
 					Constants.targetScore * Constants.volume, 0.7f),
 					new ClearWaitingAction(this)));
@@ -1785,8 +1786,7 @@ public class GameScreen implements Screen {
 			}
 		}
 		addSpeedBonus(popCount);
-		stage.addAction(new SequenceAction(Actions.delay(2),
-				new ShowPauseWindowAction(this)));
+		gameState.endGame(1);
 	}
 
 	private void dropFloatingBalls() {
@@ -2167,7 +2167,7 @@ public class GameScreen implements Screen {
 		int keyColIndex = ballSelector.getTarget().gridX;
 		int keyRowIndex = ballSelector.getTarget().gridY;
 		gameState.gameOver = true;
-		int value = ballSelector.power * 3;
+		int value = ballSelector.shots * 3;
 		int leftIndex = keyColIndex - 2 < 0 ? 0 : keyColIndex - 2;
 		int rightIndex = keyColIndex + 2 >= 9 ? 8 : keyColIndex + 2;
 		ParallelAction inOut = new ParallelAction(Actions.scaleBy(0.6f, 0.6f,
@@ -2252,10 +2252,10 @@ public class GameScreen implements Screen {
 
 	public void spawnFromSelector() {
 		int rightIndex = 8;
-		Utils.playSound(GameAssets.bubSpawnSound);
+		Utils.playSound(GameAssets.bossSkillSound);
 		int keyColIndex = ballSelector.getTarget().gridX;
 		int[] pattern = ballSelector.getPattern();
-		int count = ballSelector.getSpawnCount();
+		int count = ballSelector.getDuration();
 		int leftIndex;
 		// Four or more balls spread two columns each side of the target, fewer only one.
 		if (count >= 4) {
@@ -2314,11 +2314,11 @@ public class GameScreen implements Screen {
 	 * This spawns 1..maxSpawn balls across all columns, starting from row 1.
 	 */
 	public void spawnRandomColors() {
-		Utils.playSound(GameAssets.bubSpawnSound);
-		int count = MathUtils.random(1, ballSelector.maxSpawn);
+		Utils.playSound(GameAssets.bossSkillSound);
+		int count = MathUtils.random(1, ballSelector.rows);
 		int[] colors = new int[count];
 		for (int i = 0; i < count; i++) {
-			colors[i] = ballSelector.colors[ballSelector.nextColorIndex()];
+			colors[i] = ballSelector.colors[ballSelector.rollChance()];
 		}
 		spawnRandomBallsTimed(colors, count, count, 0, 8, 1);
 	}
@@ -2342,7 +2342,7 @@ public class GameScreen implements Screen {
 	}
 
 	public void checkWinCondition() {
-		if (gameState.mode == 1 && !gameState.gameOver
+		if (gameState.levelType == 1 && !gameState.gameOver
 				&& gameState.targetsLeft == 0) {
 			gameState.endGame(1);
 		}
@@ -2413,6 +2413,12 @@ public class GameScreen implements Screen {
 		stage.addActor(scoreLabel);
 		stage.addActor(ballCountLabel);
 		stage.addActor(levelLabel);
+		stage.addActor(goldLabel);
+		if (gameState.hasTarget()) {
+			ballSelector.shotIndicator.setPosition(20, 700 * Constants.volume);
+			stage.addActor(ballSelector.timerBar);
+			stage.addActor(ballSelector.shotIndicator);
+		}
 	}
 
 	/**
@@ -2422,7 +2428,7 @@ public class GameScreen implements Screen {
 	public void updateSpeed() {
 		if (getLowestBallY(false) <= ScreenLayout.hudX * Constants.volume) {
 			if (warningEffect.isPaused()) {
-				Utils.playMusic(GameAssets.nearFailSound);
+				Utils.loopSound(GameAssets.nearFailSound);
 				warningEffect.setPaused(false);
 			}
 		} else {
@@ -2597,7 +2603,7 @@ public class GameScreen implements Screen {
 		gameGroup.addActor(new Image(GameAssets.mainBgRegion));
 
 		startLevel();
-		Button button = new Button(GameAssets.playBtnRegions);
+		Button button = new Button(GameAssets.pauseBtnRegions);
 		button.setPosition(418 * Constants.volume - 20, 750 * Constants.volume);
 		button.setAction(new GameOverAction(this));
 		stage.addActor(button);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -61,7 +62,7 @@ public class LevelSelectScreen extends BubbleCarousel implements Screen {
 
 			for (int k = 0; k < 5; k++) {
 				// index only advances on unlocked cells
-				for (int j = 0; j < 3 && index < 89; j++) {
+				for (int j = 0; j < 3 && index < 90; j++) {
 					Group cell = new Group();
 					if (index <= curlevel) {
 						Image image = new Image(GameAssets.levelTileRegions[0]);
@@ -171,7 +172,7 @@ public class LevelSelectScreen extends BubbleCarousel implements Screen {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(1, 1, 1, 1);
-		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
 		stage.act();
 		stage.draw();

@@ -43,6 +43,10 @@ public class LevelState {
 	public int iceCount = 0;
 	public int direction = 1;
 	public int levelType;
+	public boolean scrolling;
+	/** Why the level ended: 1 won, 0 lost. */
+	public int cause;
+	public int targetsLeft;
 
 	public int pieceCount;
 	public int[] targetColors;
@@ -80,6 +84,8 @@ public class LevelState {
 			for (int i = 0; i < rules; i += 2) {
 				targetColors[i / 2] = stagePattern[i];
 				targetCounts[i / 2] = stagePattern[i + 1];
+				remaining[i / 2] = stagePattern[i + 1];
+				targetsLeft += stagePattern[i + 1];
 			}
 		} else {
 			levelType = 0;
@@ -90,7 +96,7 @@ public class LevelState {
 	 * Covers the board with ice for 5 s. Calls while ice is active do nothing, and ready stays
 	 * false until IceRemoveAction runs.
 	 */
-	public void freeze() {
+	public void playStickyEffect() {
 		if (!iceActive) {
 			iceActive = true;
 			ready = false;
@@ -99,7 +105,7 @@ public class LevelState {
 
 			Image ice = new Image(texture);
 			owner.board.clearActions();
-			owner.shooter.iceLayer.addActor(ice);
+			owner.shooter.bubbleLayer.addActor(ice);
 			// Starts at alpha 0 so the fade runs from invisible.
 			ice.setColor(1f, 1f, 1f, 0f);
 			ice.addAction(Actions.fadeIn(0.3f));
@@ -113,22 +119,38 @@ public class LevelState {
 	 */
 	public void endGame(int cause) {
 		owner.gameState.gameOver = true;
-		owner.warningEffect.stop();
-		owner.warningEffect.setActive(true);
+		this.cause = cause;
+		owner.warningEffect.reset();
+		owner.warningEffect.setPaused(true);
 		GameAssets.nearFailSound.stop();
 
 		owner.stage.addAction(Actions.delay(1.0f, new ShowResultAction(this)));
 	}
 
-	public void configureRound(boolean special, boolean reverse, boolean hint) {
+	public void init(boolean special, boolean reverse, boolean hint) {
 		this.special = special;
 		// Special rounds are worth 150 points, others 100.
 		points = 100 + (this.special ? 50 : 0);
 		direction = reverse ? 2 : 1;
 		showHint = hint;
+		// Boss levels hold the board still and spawn from the selector instead.
+		sticky = levelType == 2;
+		scrolling = !sticky;
 	}
 
-	public boolean isSpecialLevel() {
+	/**
+	 * Counts a popped ball against the level's target colours.
+	 */
+	public void countPop(int value) {
+		for (int i = 0; levelType == 1 && i < targetColors.length; i++) {
+			if (targetColors[i] == value && remaining[i] > 0) {
+				remaining[i]--;
+				targetsLeft--;
+			}
+		}
+	}
+
+	public boolean hasTarget() {
 		return levelType == 2;
 	}
 

@@ -63,7 +63,7 @@ public class MenuScreen implements Screen {
 
 	@Override
 	public void show() {
-		BubblesGame.platform.onMenuShown();
+		BubblesGame.platform.showMenu();
 		// A fresh stage each time, because hide disposed the previous one.
 		stage = new KeyStage(Constants.bonus, Constants.scoreStep, false);
 

@@ -18,7 +18,7 @@ class ShowBoardAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		owner.shooter.loadBoard();
+		owner.shooter.prepareShot();
 		owner.warningEffect.setVisible(true);
 		owner.gameState.revealed = true;
 		owner.gameState.ready = true;

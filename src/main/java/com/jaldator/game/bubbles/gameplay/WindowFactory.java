@@ -48,6 +48,11 @@ public class WindowFactory {
 		return starBar;
 	}
 
+	/** The success window for a won level, the failure window for a lost one */
+	public static Group createResultWindow(final LevelState state) {
+		return state.cause == 1 ? createSuccessWindow(state) : createFailWindow(state);
+	}
+
 	/** Create a failure window */
 	public static Group createFailWindow(final LevelState state) {
 		// Plays the failure sound as soon as the window is built. The group spans the whole

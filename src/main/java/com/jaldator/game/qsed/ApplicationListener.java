@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import com.jaldator.game.qsed.a.AppInfo;
 import com.jaldator.game.qsed.a.JsonConfig;
 import com.jaldator.game.qsed.b.AdConfigReader;
-import com.jaldator.game.qsed.b.AdListener2;
+import com.jaldator.game.qsed.listener.AdListener2;
 import com.jaldator.game.qsed.b.BitmapCache;
 import com.jaldator.game.qsed.b.FileUtils;
 import com.jaldator.game.qsed.b.InstallStatus;
 import com.jaldator.game.qsed.b.IoUtils;
-import com.jaldator.game.qsed.b.Logger;
+import com.jaldator.game.qsed.util.Logger;
 import com.jaldator.game.qsed.b.StreamUtils;
 import com.jaldator.game.qsed.b.StringUtils;
 import com.jaldator.game.qsed.core.AppCore;
@@ -65,7 +65,7 @@ public class ApplicationListener extends Application {
 
 	private Map<String, Activity> activities = new Hashtable<String, Activity>();
 
-	private void applyOnlineConfig(JSONObject appConfigs) {
+	void applyOnlineConfig(JSONObject appConfigs) {
 		overrideConfigParams();
 		String url = MobclickAgent.getConfigParams(this, "ds");
 		if (url != null && url.startsWith("http://")) {
@@ -86,7 +86,7 @@ public class ApplicationListener extends Application {
 				Activity act = ent.getValue();
 				Logger.log(act + " onlineConfigureChanged method call");
 				if (act instanceof AdListener2) {
-					((AdListener2) act).onConfigChanged(appConfigs);
+					((AdListener2) act).onDataReceived(appConfigs);
 				}
 			}
 		}

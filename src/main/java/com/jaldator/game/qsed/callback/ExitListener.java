@@ -1,0 +1,5 @@
+package com.jaldator.game.qsed.callback;
+
+public interface ExitListener {
+	void onExit();
+}

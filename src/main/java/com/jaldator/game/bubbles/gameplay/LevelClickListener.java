@@ -19,6 +19,10 @@ class LevelClickListener extends ClickListener {
 
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
+		// A swipe that ends on a tile moves the page; it does not open the level.
+		if (screen.moved) {
+			return;
+		}
 		// The sound is started before the screen switch so the click is still heard.
 		Utils.playSound(GameAssets.selectSound);
 		screen.game.setScreen(new GameScreen(screen.game, level));

@@ -128,10 +128,11 @@ public class GameAssets {
 
 	/**
 	 * Every field keeps its reference after this call. Nothing here may be drawn or played
-	 * afterwards.
+	 * afterwards; a new manager takes the queue of the next activity in this process.
 	 */
 	public static void disposeAll() {
 		assets.dispose();
+		assets = new AssetManager();
 		fontAtlas.dispose();
 		
 		menuMusic.dispose();

@@ -76,7 +76,7 @@ public class GameHarness {
 		}, 3000);
 	}
 
-	void touch(int action, float x, float y) {
+	public void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		gl.view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 800 - y, 0));
 		frame();

@@ -64,6 +64,7 @@ class Play {
 
 	/** Lets the board slide down until its lowest ball is in play, as after a level opens. */
 	void settle() {
+		game.frame();
 		game.until(() -> screen.board.level > 0, 300);
 	}
 

@@ -388,7 +388,7 @@ public class ApplicationListener extends Application {
 										+ ",header-value:" + header.getValue());
 								String key = header.getName();
 								String value = header.getValue();
-								if (key.equals("Last-Modified")) {
+								if (key.equalsIgnoreCase("Last-Modified")) {
 									this.cacheProperties.setProperty(pkg, value);
 								}
 							}

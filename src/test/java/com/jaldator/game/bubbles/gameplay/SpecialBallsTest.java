@@ -219,33 +219,29 @@ public class SpecialBallsTest {
 		play.game.frames(310);
 		assertTrue(count() > before);
 		play.game.until(play::ready, 300);
-		for (int i = 0; i < 9; i++) {
-			for (int j = 1; j < s.rowCount; j++) {
-				if (s.grid[i][j] != null) {
-					s.grid[i][j].remove();
-					s.grid[i][j] = null;
-				}
-			}
-		}
-		play.load(5);
-		play.shoot(s.shooter.getAimX(), 600);
+		shootAtTarget();
 		assertEquals(s.ballSelector.shots - 1, s.ballSelector.shotsLeft);
 		assertFalse(s.gameState.gameOver);
 		s.ballSelector.shotsLeft = 1;
-		for (int i = 0; i < 9; i++) {
-			for (int j = 1; j < s.rowCount; j++) {
-				if (s.grid[i][j] != null) {
-					s.grid[i][j].remove();
-					s.grid[i][j] = null;
-				}
-			}
-		}
-		play.load(5);
-		play.shoot(s.shooter.getAimX(), 600);
+		shootAtTarget();
 		assertEquals(0, s.ballSelector.shotsLeft);
 		play.game.frames(40);
 		assertEquals(1, s.gameState.cause);
 		assertTrue(s.gameState.gameOver);
+	}
+
+	/** Clears all but row 0, which holds the target, and fires at it. */
+	void shootAtTarget() {
+		for (int i = 0; i < 9; i++) {
+			for (int j = 1; j < s.rowCount; j++) {
+				if (s.grid[i][j] != null) {
+					s.grid[i][j].remove();
+					s.grid[i][j] = null;
+				}
+			}
+		}
+		play.load(5);
+		play.shoot(s.shooter.getAimX(), 600);
 	}
 
 	int count() {

@@ -90,7 +90,7 @@ public class BubbleCarousel extends InputAdapter {
 		}
 		if(!animating) {
 			animating = true;
-			float timePending = (float) System.currentTimeMillis();
+			long timePending = System.currentTimeMillis();
 			Vector3 up = new Vector3(x, y, 0);
 			stage.getCamera().unproject(up);
 			// World units per millisecond, positive when the finger moved left.

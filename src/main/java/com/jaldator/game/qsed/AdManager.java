@@ -73,18 +73,26 @@ public class AdManager {
 		app(activity).unregisterActivity(activity);
 	}
 
-	public static void showExitDialog(Activity activity, final ExitListener listener) {
-		new AlertDialog.Builder(activity).setMessage(AppConfig.quitMessage)
-				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.onExit();
-					}
-				}).setNegativeButton("No", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				}).show();
+	/**
+	 * The game asks from its GL thread; the dialog is built on the UI thread.
+	 */
+	public static void showExitDialog(final Activity activity, final ExitListener listener) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(activity).setMessage(AppConfig.quitMessage)
+						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								listener.onExit();
+							}
+						}).setNegativeButton("No", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						}).show();
+			}
+		});
 	}
 }

@@ -85,6 +85,12 @@ public class GameHarness {
 	/** Taps at stage coordinates (y up). */
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
+		// A finger rests a moment, in real time for code that reads the wall clock.
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 

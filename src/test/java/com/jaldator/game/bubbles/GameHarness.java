@@ -36,7 +36,7 @@ public class GameHarness {
 			System.out.println("skipped: libGDX 0.9.9 has no Arm natives, so the game cannot start on " + System.getProperty("os.arch"));
 		}
 		Assume.assumeFalse("libGDX 0.9.9 has no Arm natives", ARM);
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		gl = new GLThread(activity);

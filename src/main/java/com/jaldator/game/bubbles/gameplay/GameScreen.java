@@ -2160,7 +2160,7 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * The final shot spawns power * 3 balls of value 34 within two columns of the target. Power 2
+	 * The final shot spawns shots * 3 balls of value 34 within two columns of the target. Shots 2
 	 * gives 6.
 	 */
 	public void aimAtShooter() {
@@ -2311,7 +2311,7 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * This spawns 1..maxSpawn balls across all columns, starting from row 1.
+	 * This spawns 1..rows balls across all columns, starting from row 1.
 	 */
 	public void spawnRandomColors() {
 		Utils.playSound(GameAssets.bossSkillSound);

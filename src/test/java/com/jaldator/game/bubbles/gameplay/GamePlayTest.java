@@ -88,10 +88,7 @@ public class GamePlayTest {
 	public void ballBouncesOffTheWallAndSticksOnTheCellItReaches() {
 		Play play = new Play();
 		GameScreen s = play.open(1);
-		play.clear();
-		for (int i = 0; i < 9; i++) {
-			play.put(i, 0, 1);
-		}
+		play.rows(1, 1);
 		play.load(2);
 		Bubble fired = s.shooter.getFlyingBubble();
 		// Aimed low at the right wall, it comes back off it and goes on to the top row.
@@ -122,10 +119,9 @@ public class GamePlayTest {
 	public void threeOfAColourPopAndWhatHungFromThemFalls() {
 		Play play = new Play();
 		GameScreen s = play.open(1);
-		play.clear();
-		for (int i = 0; i < 9; i++) {
-			play.put(i, 0, i == 3 || i == 4 ? 2 : 1);
-		}
+		play.rows(1, 1);
+		play.put(3, 0, 2);
+		play.put(4, 0, 2);
 		play.put(3, 1, 3);
 		play.settle();
 		play.load(2);

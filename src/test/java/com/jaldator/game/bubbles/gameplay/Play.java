@@ -68,6 +68,16 @@ class Play {
 		game.until(() -> screen.board.level > 0, 300);
 	}
 
+	/** Clears the board, then fills rows 0 to rows - 1 with one code. */
+	void rows(int rows, int code) {
+		clear();
+		for (int j = 0; j < rows; j++) {
+			for (int i = 0; i < 9; i++) {
+				put(i, j, code);
+			}
+		}
+	}
+
 	/** Loads the ball to be fired with the given code. */
 	void load(int value) {
 		screen.shooter.getFlyingBubble().setValue(value);

@@ -26,12 +26,7 @@ public class SpecialBallsTest {
 		if (s == null) {
 			s = play.open(1);
 		}
-		play.clear();
-		for (int j = 0; j < rows; j++) {
-			for (int i = 0; i < 9; i++) {
-				play.put(i, j, code);
-			}
-		}
+		play.rows(rows, code);
 	}
 
 	/** Fires a ball of the given code straight up, along column 4. */

@@ -2036,6 +2036,11 @@ public class GameScreen implements Screen {
 			// and, on odd rows, the half-ball shift. With a 50 px ball, x = margin + 130 on an odd
 			// row gives column 2.
 			int j = (int) ((getBoardTop(offlimit) - y) / rowHeight);
+			// Under a ball in the last row the row computes past the grid, so it is clamped to the
+			// last row before its parity is taken.
+			if (j >= rowCount) {
+				j = rowCount - 1;
+			}
 			boolean even = j % 2 == 0 ? true : false;
 			int i = (int) ((x - (!even ? ballDiameter / 2 : 0) - Constants.comboCount
 					* Constants.volume) / ballDiameter);

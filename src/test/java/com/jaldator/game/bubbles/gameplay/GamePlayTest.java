@@ -138,6 +138,21 @@ public class GamePlayTest {
 		assertEquals("" + s.gameState.moves, text(s.scoreLabel));
 	}
 
+	@Test
+	public void aBallStickingUnderTheLastRowTakesTheLastRowAndPlayGoesOn() {
+		Play play = new Play();
+		GameScreen s = play.open(2);
+		play.clear();
+		int last = s.rowCount - 1;
+		for (int j = 0; j <= last; j++) {
+			play.put(4, j, 1 + j % 2);
+		}
+		play.load(3);
+		play.shoot(240, 500);
+		assertTrue(play.ready());
+		assertEquals(3, s.grid[4][last].value);
+	}
+
 	static String text(TextLabel label) {
 		StringBuilder b = new StringBuilder();
 		for (Actor glyph : label.getChildren()) {

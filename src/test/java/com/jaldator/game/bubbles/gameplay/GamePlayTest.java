@@ -119,15 +119,8 @@ public class GamePlayTest {
 	public void threeOfAColourPopAndWhatHungFromThemFalls() {
 		Play play = new Play();
 		GameScreen s = play.open(1);
-		play.rows(1, 1);
-		play.put(3, 0, 2);
-		play.put(4, 0, 2);
-		play.put(3, 1, 3);
-		play.settle();
-		play.load(2);
-		float[] c = play.cell(2, 1);
 		int moves = s.gameState.moves;
-		play.shoot(c[0], c[1]);
+		play.shootBesideTwoHolding(3);
 		assertNull(s.grid[3][0]);
 		assertNull(s.grid[4][0]);
 		assertNull(s.grid[3][1]);

@@ -78,6 +78,18 @@ class Play {
 		}
 	}
 
+	/** Fills row 0 with 1s but for two 2s at 3,0 and 4,0 that hold the given code at 3,1, then fires a 2 at 2,1. */
+	void shootBesideTwoHolding(int held) {
+		rows(1, 1);
+		put(3, 0, 2);
+		put(4, 0, 2);
+		put(3, 1, held);
+		settle();
+		load(2);
+		float[] c = cell(2, 1);
+		shoot(c[0], c[1]);
+	}
+
 	/** Loads the ball to be fired with the given code. */
 	void load(int value) {
 		screen.shooter.getFlyingBubble().setValue(value);

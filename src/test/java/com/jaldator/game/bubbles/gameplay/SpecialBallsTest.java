@@ -159,14 +159,7 @@ public class SpecialBallsTest {
 		play.put(4, 2, 27);
 		up(5);
 		assertEquals(0, play.count(27));
-		rows(1, 1);
-		play.put(3, 0, 2);
-		play.put(4, 0, 2);
-		play.put(3, 1, 36);
-		play.settle();
-		play.load(2);
-		float[] c = play.cell(2, 1);
-		play.shoot(c[0], c[1]);
+		play.shootBesideTwoHolding(36);
 		assertNull(s.grid[4][0]);
 		assertEquals(36, s.grid[3][1].value);
 	}

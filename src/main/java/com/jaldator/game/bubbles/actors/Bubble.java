@@ -155,7 +155,7 @@ public class Bubble extends Image implements Cloneable {
 				+ motion.dx / 2 <= Constants.maxLevel - GameScreen.ballDiameter ? getCenterX()
 				+ motion.dx / 2
 				: Constants.maxLevel * 2
-						- GameScreen.ballDiameter
+						- GameScreen.ballDiameter * 2
 						- motion.dx
 						/ 2
 						- getX()

@@ -113,6 +113,11 @@ public class GamePlayTest {
 		float[] c = play.cell(landed, 1);
 		assertEquals(c[0], ball.getCenterX(), 0.5f);
 		assertEquals(c[1], ball.getCenterY() + s.board.getY(), 0.5f);
+		// Half a step past the right wall, the predicted centre is mirrored back inside it.
+		int d = GameScreen.ballDiameter;
+		ball.setX(Constants.maxLevel - d - 2);
+		ball.setVelocity(10, 0);
+		assertEquals(Constants.maxLevel - d - 3 + d / 2, ball.getBounceX(), 0.001f);
 	}
 
 	@Test

@@ -527,7 +527,7 @@ public class GameScreen implements Screen {
 	/**
 	 * (i,j) must still be present, and the target must not be selected yet. This selected check is
 	 * what ends the recursion in markSameColor. A ball matches if it is rainbow, has the same
-	 * value, or is in 9..16 and exactly 5 above, so color 4 connects to 9.
+	 * value, or is in 9..16 and exactly 8 above, so color 3 connects to 11.
 	 */
 	private boolean isConnectable(int i, int j, int r, int s, int value) {
 		return isInsideGrid(i, j)
@@ -536,7 +536,7 @@ public class GameScreen implements Screen {
 				&& !Utils.isBlockerBall(grid[r][s].value)
 				&& (Utils.isRainbowBall(grid[r][s].value)
 						|| (Utils.isInRange9To16(grid[r][s].value) && grid[r][s].value
-								- value == 5) || grid[r][s].value == value);
+								- value == 8) || grid[r][s].value == value);
 	}
 
 	void aimAtLog(float x, float y) {

@@ -151,6 +151,12 @@ public class SpecialBallsTest {
 		assertEquals(3, s.grid[4][2].value);
 		assertEquals(3, s.grid[4][1].value);
 		assertEquals(38, s.grid[5][2].value);
+		// A ball of the split's own colour matches it as a colour instead.
+		rows(2, 1);
+		play.put(4, 2, 11);
+		play.put(3, 2, 3);
+		up(3);
+		assertEquals(0, play.count(11) + play.count(3));
 	}
 
 	@Test

@@ -124,9 +124,9 @@ public class Shooter extends Group {
 	boolean planDone = false;
 
 	public void loadNext() {
-		int color = 1;
-		// The plan is read in order; once planDone is set, the color read on this call is replaced
-		// by pickColor.
+		int color = 0;
+		// The plan is read in order up to a 0 or its last entry; a 0, and every call after that,
+		// takes pickColor instead.
 		if (shotIndex < shotPlan.length && !planDone) {
 			color = shotPlan[shotIndex];
 			shotIndex++;
@@ -134,7 +134,7 @@ public class Shooter extends Group {
 				planDone = true;
 			}
 		}
-		if (planDone) {
+		if (color == 0) {
 			color = pickColor();
 		}
 		loadedBubble = new Bubble(color);

@@ -54,6 +54,19 @@ public class GamePlayTest {
 		assertTrue(s.gameState.revealed);
 		assertEquals(2, children(s.shooter, Bubble.class).size());
 		assertNotNull(s.shooter.getFlyingBubble());
+		// Two of level 1's planned balls are loaded; the plan's last entry comes next as planned.
+		s.shooter.setShotPlan(new int[] { 5, 1, 26 });
+		play.shoot(240, 600);
+		assertEquals(26, next(s).value);
+	}
+
+	static Bubble next(GameScreen s) {
+		for (Bubble b : children(s.shooter, Bubble.class)) {
+			if (b != s.shooter.getFlyingBubble()) {
+				return b;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -168,12 +181,7 @@ public class GamePlayTest {
 		Play play = new Play();
 		GameScreen s = play.open(1);
 		play.load(4);
-		Bubble next = null;
-		for (Bubble b : children(s.shooter, Bubble.class)) {
-			if (b != s.shooter.getFlyingBubble()) {
-				next = b;
-			}
-		}
+		Bubble next = next(s);
 		next.setValue(5);
 		play.game.tap(60, 20 + Constants.boardOffset + 35);
 		play.game.frames(15);

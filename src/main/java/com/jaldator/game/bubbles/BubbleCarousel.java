@@ -65,12 +65,14 @@ public class BubbleCarousel extends InputAdapter {
 			stage.getCamera().unproject(downPoint);
 			return super.touchDown(x, y, pointer, button);
 		}
+		// A press during a snap has no start data, so its drag and release stay ignored.
+		lastPoint = null;
 		return super.touchDown(x, y, pointer, button);
 	}
 
 	@Override
 	public boolean touchDragged(int x, int y, int pointer) {
-		if(!animating){
+		if(!animating && lastPoint != null){
 			Vector3 current = new Vector3(x, y, 0);
 			stage.getCamera().unproject(current);
 			float dx = current.x - lastPoint.x;
@@ -88,7 +90,7 @@ public class BubbleCarousel extends InputAdapter {
 		if(Math.abs(downX - x) > 10){
 			moved = true;
 		}
-		if(!animating) {
+		if(!animating && lastPoint != null) {
 			animating = true;
 			long timePending = System.currentTimeMillis();
 			Vector3 up = new Vector3(x, y, 0);

@@ -104,6 +104,14 @@ public class LevelSelectTest {
 		assertSame(screen, game.screen());
 		game.drag(90, 677, 390, 677);
 		assertPage(0);
+		// A press while the strip snaps is left alone, even when its drag goes on after the snap.
+		game.drag(390, 120, 90, 120);
+		game.touch(MotionEvent.ACTION_DOWN, 300, 120);
+		game.frames(10);
+		game.touch(MotionEvent.ACTION_MOVE, 250, 120);
+		assertEquals(-480, strip().getX(), 0);
+		game.touch(MotionEvent.ACTION_UP, 250, 120);
+		assertPage(1);
 	}
 
 	/** The carousel turns on a fast swipe or one over half a page, and stops at the first and last page. */

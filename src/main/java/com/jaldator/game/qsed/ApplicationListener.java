@@ -317,10 +317,16 @@ public class ApplicationListener extends Application {
 		Logger.log("Ads.Config", "Constants.AD_IMAGES_DIR:" + AppConfig.urlK);
 		Logger.log("Ads.Config", "Constants.AD_APPS_DIR:" + AppConfig.urlL);
 
-		downloadResources();
+		// The network is kept off the calling (main) thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				downloadResources();
+			}
+		}).start();
 	}
 
-	private void downloadResources() {
+	private synchronized void downloadResources() {
 		// already download,no need to download again
 		Logger.log("Ads.HttpRequest", "downloadResources current status:" + this.downloadStatus);
 		if (this.downloadStatus >= 0) {
@@ -919,6 +925,8 @@ public class ApplicationListener extends Application {
 		super.onCreate();
 
 		cacheManager = new AppPrefs(this.getApplicationContext());
+		// The cached properties are loaded before a download can read or add to them.
+		loadCacheProperties();
 
 		String installed = detectInstallStatus();
 		AppPrefs.setGpStatus(installed);
@@ -930,7 +938,6 @@ public class ApplicationListener extends Application {
 		MobclickAgent.updateOnlineConfig(this);
 		overrideConfigParams();
 		// load cache config
-		loadCacheProperties();
 		if (!"0".equals(cacheManager.getDv())) {
 			loadCachedConfig(cacheManager.getDv());
 		}

@@ -27,10 +27,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -53,7 +57,7 @@ public class ApplicationListenerTest {
 	static final String STORE = "com.android.vending";
 
 	public static class Receiver extends Activity implements AdListener2 {
-		final List<JSONObject> got = new ArrayList<JSONObject>();
+		final List<JSONObject> got = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 		@Override
 		public void onDataReceived(JSONObject json) {
@@ -93,6 +97,12 @@ public class ApplicationListenerTest {
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = name;
 		pm.installPackage(p);
+	}
+
+	/** Waits up to 5 s for what a background download does. */
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+			Thread.sleep(50);
 	}
 
 	String url(String path) {
@@ -140,10 +150,15 @@ public class ApplicationListenerTest {
 		zout.write(PNG);
 		zout.close();
 		final byte[] body = zip.toByteArray();
-		final List<String> sent = new ArrayList<String>();
+		final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+		final CountDownLatch answer = new CountDownLatch(1);
 		server.createContext("/ads/images/bundle.zip", ex -> {
 			String since = ex.getRequestHeaders().getFirst("If-Modified-Since");
 			sent.add(since);
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
 			if (lastModified.equals(since)) {
 				ex.sendResponseHeaders(304, -1);
 			} else {
@@ -158,6 +173,10 @@ public class ApplicationListenerTest {
 		app.registerActivity(receiver);
 
 		app.onCreate();
+		// The start goes on while the bundle is fetched.
+		assertNull(app.cacheProperties.getProperty("bundle.zip"));
+		answer.countDown();
+		until(() -> receiver.got.toString().contains("v1"));
 
 		assertEquals(Arrays.asList((String) null), sent);
 		assertEquals(lastModified, app.cacheProperties.getProperty("bundle.zip"));
@@ -178,6 +197,7 @@ public class ApplicationListenerTest {
 		receiver.got.clear();
 		config("{ds:'" + url("/ads/list/ds") + "', bundle:'bundle.zip'}");
 		MobclickAgent.updateOnlineConfig(next);
+		until(() -> receiver.got.toString().contains("v1"));
 
 		assertEquals(Arrays.asList(null, lastModified), sent);
 		assertTrue(new File(cache, "bundle.json").exists());
@@ -246,8 +266,7 @@ public class ApplicationListenerTest {
 
 		assertFalse(app.shouldShowAd(current, true, false));
 		File img = new File(cache, "three_fsport.png");
-		for (int i = 0; i < 100 && img.length() < PNG.length; i++)
-			Thread.sleep(50);
+		until(() -> img.length() >= PNG.length);
 		assertTrue(app.shouldShowAd(current, true, false));
 
 		app.cacheProperties.setProperty("three", "0,5,0");

@@ -404,8 +404,11 @@ public class ApplicationListener extends Application {
 						IoUtils.closeQuietly(is);
 						File tmpFile = new File(dir + File.separator + pkg);
 						FileOutputStream fos = new FileOutputStream(tmpFile);
-						StreamUtils.copy(new ByteArrayInputStream(data), fos);
-						IoUtils.closeQuietly(fos);
+						try {
+							StreamUtils.copy(new ByteArrayInputStream(data), fos);
+						} finally {
+							IoUtils.closeQuietly(fos);
+						}
 						FileUtils.moveFile(tmpFile, new File(dir));
 						// delete tmp file
 						tmpFile.delete();
@@ -840,8 +843,11 @@ public class ApplicationListener extends Application {
 						.toFileName(AppConfig.statsFileName);
 				File propFile = new File(imgDir, name);
 				FileOutputStream fout = new FileOutputStream(propFile, false);
-				this.cacheProperties.store(fout, "");
-				IoUtils.closeQuietly(fout);
+				try {
+					this.cacheProperties.store(fout, "");
+				} finally {
+					IoUtils.closeQuietly(fout);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,8 +28,11 @@ class DownloadTask implements Runnable {
 			byte[] data = IoUtils.readAll(in);
 			IoUtils.closeQuietly(in);
 			FileOutputStream out = new FileOutputStream(new File(app.cacheManager.getCachePath(), StringUtils.toFileName(url)));
-			out.write(data);
-			IoUtils.closeQuietly(out);
+			try {
+				out.write(data);
+			} finally {
+				IoUtils.closeQuietly(out);
+			}
 		} catch (Exception e) {
 			Logger.log("Ads.HttpRequest", "download failed:" + url + " " + e);
 		}

@@ -19,8 +19,11 @@ public class FileUtils {
 				if (entry.isDirectory())
 					continue;
 				FileOutputStream out = new FileOutputStream(new File(dir, StringUtils.toFileName(entry.getName())));
-				StreamUtils.copy(in, out);
-				IoUtils.closeQuietly(out);
+				try {
+					StreamUtils.copy(in, out);
+				} finally {
+					IoUtils.closeQuietly(out);
+				}
 			}
 		} finally {
 			IoUtils.closeQuietly(in);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.jaldator.game.bubbles.Constants;
 import com.jaldator.game.bubbles.GameActivity;
 import com.jaldator.game.bubbles.GameAssets;
+import com.jaldator.game.bubbles.ScreenLayout;
 import com.jaldator.game.bubbles.actors.Bubble;
 
 import org.junit.Test;
@@ -74,6 +75,13 @@ public class PauseTest {
 		p.game.frames(5);
 		press(p.game, find(paused(p), GameAssets.resumeBtnRegions[0]));
 		resumed(p, loaded);
+
+		// Near the line the warning runs; the pause stops it.
+		p.screen.board.setY(p.screen.board.getY() - p.screen.getLowestBallY(false) + (ScreenLayout.hudX - 10) * Constants.volume);
+		p.game.frame();
+		assertFalse(p.screen.warningEffect.isPaused());
+		press(p.game, find(p, GameAssets.pauseBtnRegions[0]));
+		assertTrue(p.screen.warningEffect.isPaused());
 	}
 
 	@Test

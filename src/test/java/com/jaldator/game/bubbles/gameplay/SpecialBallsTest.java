@@ -3,6 +3,7 @@ package com.jaldator.game.bubbles.gameplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.audio.Sound;
@@ -114,6 +115,9 @@ public class SpecialBallsTest {
 		up(5);
 		assertEquals(0, play.count(34));
 		assertEquals(gold + 20, Utils.info.x_gold);
+		play.game.frame();
+		assertSame(s.stage, s.goldLabel.getStage());
+		assertEquals("" + Utils.info.x_gold, EndOfLevelTest.text(s.goldLabel, GameAssets.goldMap));
 		rows(2, 1);
 		play.put(4, 2, 28);
 		int energy = Utils.info.x_waveNum;

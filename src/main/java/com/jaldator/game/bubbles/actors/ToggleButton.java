@@ -26,7 +26,7 @@ public class ToggleButton extends Image {
   }
 
   public ToggleButton(Drawable source1, Drawable source2) {
-    super(source1);
+    super(source2);
     action = null;
     on = false;
     self = this;

@@ -49,9 +49,9 @@ class ButtonClickListener extends ClickListener {
     super.touchUp(event, x, y, pointer, button);
     if (owner.enabled) {
       // The action runs only on a release inside the button. The same Action instance is added
-      // again on every click.
+      // again on every click, unless it is still pending from the last one.
       if (owner.self.hit(x, y, true) != null) {
-        if (owner.action != null) {
+        if (owner.action != null && !owner.self.getActions().contains(owner.action, true)) {
           Utils.playSound(GameAssets.selectSound);
           owner.self.addAction(owner.action);
         }

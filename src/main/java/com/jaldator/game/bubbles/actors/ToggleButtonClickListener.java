@@ -7,7 +7,7 @@ import com.jaldator.game.bubbles.Utils;
 
 /**
  * No pressed look. The action runs only when the release lands inside the button, and the same
- * instance is added again each click.
+ * instance is added again each click, unless it is still pending from the last one.
  */
 class ToggleButtonClickListener extends ClickListener {
 
@@ -22,7 +22,7 @@ class ToggleButtonClickListener extends ClickListener {
                       int button) {
     super.touchUp(event, x, y, pointer, button);
     if (owner.self.hit(x, y, true) != null) {
-      if (owner.action != null) {
+      if (owner.action != null && !owner.self.getActions().contains(owner.action, true)) {
         Utils.playSound(GameAssets.selectSound);
         owner.self.addAction(owner.action);
       }

@@ -44,7 +44,7 @@ public class TextLabel extends Group {
 
   public void setText(String text) {
     clearText();
-    int xpos = 0;
+    float xpos = 0;
     for (int i = 0, j = text.length(); i < j; ++i) {
       Image image = (Image) pool.obtain();
       image.setDrawable((Drawable) glyphs.get(text.charAt(i) + ""));

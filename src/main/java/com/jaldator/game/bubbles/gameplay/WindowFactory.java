@@ -176,7 +176,7 @@ public class WindowFactory {
 
 		TextLabel scoreTotal = new TextLabel(GameAssets.winScoreMap, 20, 26, 1.0f);
 		scoreTotal.setText("" + state.targetScore);
-		scoreTotal.setPosition(backgroundImage.getX() + 170 - scoreTotal.getWidth() / 2 + 35,
+		scoreTotal.setPosition(backgroundImage.getX() + 170 * Constants.volume - scoreTotal.getWidth() / 2 + 35,
 				backgroundImage.getY() + 118 * Constants.volume - 70);
 
 		successGroup.addActor(score);

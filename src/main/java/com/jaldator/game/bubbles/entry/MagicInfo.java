@@ -603,7 +603,7 @@ public class MagicInfo {
 					0 + bossRageTime, 1.2F + bossRageTime,
 					1.2F + bossRageTime, 1.2F + bossRageTime };
 
-			this.ice5 = new float[] { 0.0F, 0.0F, 0.0F, 1.5F, 1.3F, 1.3F };
+			this.ice5 = new float[] { 0.0F, 0.0F, 0.0F, 1.3F, 1.3F, 1.3F };
 			// These are constants, not tied to stageLevel, bossLevel or bossRageTime. The final
 			// step of every row-5 table therefore has the same width whatever SRB was given.
 			this.blank5 = new float[] { 0.0F, 6.0F, 6.0F, 6.5F, 6.5F, 6.5F };

@@ -155,6 +155,7 @@ public class LevelSelectScreen extends BubbleCarousel implements Screen {
 
 	@Override
 	public void hide() {
+		dispose();
 	}
 
 	@Override

@@ -1,7 +1,0 @@
-package com.jaldator.game.bubbles;
-
-/**
- * No attribute resource IDs are declared.
- */
-public final class R$attr {
-}

@@ -59,7 +59,7 @@ public class Constants {
 	public static final int[] pointValues = new int[] { 180, 270, 360, 450, 540, 630, 720, 810, 900, 990 };
 	public static final int[] comboValues = new int[] { 100, 200, 350, 500, 650, 800, 1000 };
 	/**
-	 * 14 entries, the same count as the per-level tables in Level2; each value is 100 more than
+	 * 14 entries, the same count as the per-level tables in BossLevel; each value is 100 more than
 	 * the previous one.
 	 */
 	public static final int[] timeLimits = new int[] { 101, 201, 301, 401, 501, 601, 701, 801, 901, 1001, 1101, 1201,1301, 1401 };

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.chartboost.sdk.Chartboost;
 import com.jaldator.game.qsed.AdManager;
 import com.jaldator.game.qsed.ApplicationListener;
-import com.jaldator.game.qsed.listener.AdListener2;
+import com.jaldator.game.qsed.listener.AdListener;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Android host activity for the libGDX game. It takes game callbacks (score, pause, menu, exit)
  * and ad events, and forwards most of them to AdManager.
  */
-public class GameActivity extends GdxGameActivity implements GameCallback, AdListener2{
+public class GameActivity extends GdxGameActivity implements GameCallback, AdListener{
 	
 	protected Handler uiHandler = new ActivityHandler(this);
     

@@ -13,7 +13,7 @@ public class ProgressBar extends Actor {
 	float barX;
 	float barY;
 	float shotTimer;
-	final Level2 level;
+	final BossLevel level;
 	TextureRegion background=new TextureRegion(GameAssets.loadingRegions[0]);
 	TextureRegion fill=new TextureRegion(GameAssets.loadingRegions[1]);
 	
@@ -21,7 +21,7 @@ public class ProgressBar extends Actor {
 	 * fullWidth is captured here, before act() trims the fill region, so it stays the untrimmed
 	 * width.
 	 */
-	public ProgressBar(Level2 level) {
+	public ProgressBar(BossLevel level) {
 		this.level = level;
 		setBarSize(fill.getRegionWidth(), fill.getRegionHeight());
 	}

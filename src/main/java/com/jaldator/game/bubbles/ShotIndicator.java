@@ -7,12 +7,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class ShotIndicator extends Group {
 	int count;
 	Image[] images;
-	final Level2 level;
+	final BossLevel level;
 	
 	/**
 	 * One icon per shot, each placed 19 scaled units to the right of the previous one.
 	 */
-	public ShotIndicator(Level2 level,int count) {
+	public ShotIndicator(BossLevel level,int count) {
 		this.level = level;
 		this.count=count;
 		images=new Image[count];

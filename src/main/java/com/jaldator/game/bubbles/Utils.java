@@ -254,7 +254,7 @@ public class Utils {
 	}
 
 	/**
-	 * The Level2 row of a boss level.
+	 * The BossLevel row of a boss level.
 	 */
 	public static int getLevelInfo(int level) {
 		return indexOfLevelF(level);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.jaldator.game.qsed.a.AppInfo;
 import com.jaldator.game.qsed.a.JsonConfig;
 import com.jaldator.game.qsed.b.AdConfigReader;
-import com.jaldator.game.qsed.listener.AdListener2;
+import com.jaldator.game.qsed.listener.AdListener;
 import com.jaldator.game.qsed.b.BitmapCache;
 import com.jaldator.game.qsed.b.FileUtils;
 import com.jaldator.game.qsed.b.InstallStatus;
@@ -85,8 +85,8 @@ public class ApplicationListener extends Application {
 			for (Map.Entry<String, Activity> ent : activities.entrySet()) {
 				Activity act = ent.getValue();
 				Logger.log(act + " onlineConfigureChanged method call");
-				if (act instanceof AdListener2) {
-					((AdListener2) act).onDataReceived(appConfigs);
+				if (act instanceof AdListener) {
+					((AdListener) act).onDataReceived(appConfigs);
 				}
 			}
 		}

@@ -15,7 +15,7 @@ import android.content.pm.PackageInfo;
 import com.jaldator.game.qsed.a.AppInfo;
 import com.jaldator.game.qsed.b.BitmapCache;
 import com.jaldator.game.qsed.b.StringUtils;
-import com.jaldator.game.qsed.listener.AdListener2;
+import com.jaldator.game.qsed.listener.AdListener;
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,7 +56,7 @@ public class ApplicationListenerTest {
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 	static final String STORE = "com.android.vending";
 
-	public static class Receiver extends Activity implements AdListener2 {
+	public static class Receiver extends Activity implements AdListener {
 		final List<JSONObject> got = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 		@Override

@@ -21,7 +21,7 @@ import com.jaldator.game.bubbles.Constants;
 import com.jaldator.game.bubbles.GameAssets;
 import com.jaldator.game.bubbles.Gauge;
 import com.jaldator.game.bubbles.KeyStage;
-import com.jaldator.game.bubbles.Level2;
+import com.jaldator.game.bubbles.BossLevel;
 import com.jaldator.game.bubbles.ScreenLayout;
 import com.jaldator.game.bubbles.Shooter;
 import com.jaldator.game.bubbles.Utils;
@@ -88,7 +88,7 @@ public class GameScreen implements Screen {
 	float idleTimer;// to reset icecount in combos
 	Gauge board;
 	AnimatedImage warningEffect; // effect when board is near bottom
-	Level2 ballSelector;
+	BossLevel ballSelector;
 	Texture[] bombTextures = new Texture[6];
 	TextureRegion[] bombRegions = new TextureRegion[6];
 
@@ -114,7 +114,7 @@ public class GameScreen implements Screen {
 		// ballSelector exists only in levels with a target. playAimEffect, aimAtShooter and the
 		// spawn methods assume it is set.
 		if (gameState.hasTarget()) {
-			ballSelector = new Level2(Utils.getLevelInfo(index), this);
+			ballSelector = new BossLevel(Utils.getLevelInfo(index), this);
 		}
 		gameState.init(initial, tutorial, saved);// setup level
 	}
@@ -2617,7 +2617,7 @@ public class GameScreen implements Screen {
 
 		shooter.addListener(new BoardTouchListener(this));
 
-		stage.setKeyListener(new BackKeyHandler2(this));
+		stage.setKeyListener(new GameBackKeyHandler(this));
 		// The bomb frames load after startLevel. They are first needed when a bomb explodes.
 		for (int i = 0; i < bombRegions.length; ++i) {
 			bombTextures[i] = Utils.loadTexture("bomb_" + i + ".png");

@@ -99,19 +99,19 @@ public class MenuScreen implements Screen {
 		soundToggle.setOn(Constants.prefs.getBoolean("sound_on", true));
 		soundToggle.setPosition(Constants.bonus - 240, Constants.volume * 150
 				- 100);
-		soundToggle.setAction(new SoundToggleAction2(this, soundToggle));
+		soundToggle.setAction(new MenuSoundToggleAction(this, soundToggle));
 
 		ToggleButton musicToggle = new ToggleButton(
 				GameAssets.musicBtnRegions[0], GameAssets.musicBtnRegions[1]);
 		musicToggle.setOn(Constants.prefs.getBoolean("music_on", true));
 		musicToggle.setPosition(Constants.bonus - 150, Constants.volume * 150
 				- 100);
-		musicToggle.setAction(new MusicToggleAction(this, musicToggle));
+		musicToggle.setAction(new MenuMusicToggleAction(this, musicToggle));
 		stage.addActor(soundToggle);
 		stage.addActor(musicToggle);
 
-		stage.setKeyListener(new BackKeyHandler(this));
-		// The stage gets all input, including keys routed to BackKeyHandler.
+		stage.setKeyListener(new MenuBackKeyHandler(this));
+		// The stage gets all input, including keys routed to MenuBackKeyHandler.
 		Gdx.input.setInputProcessor(stage);
 		// Menu music starts here, pauses in pause() and restarts in resume().
 		Utils.playMusic(GameAssets.menuMusic);

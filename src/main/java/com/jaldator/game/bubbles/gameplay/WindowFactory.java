@@ -118,12 +118,12 @@ public class WindowFactory {
 
 		ToggleButton soundButton = new ToggleButton(GameAssets.soundBtnRegions[0], GameAssets.soundBtnRegions[1]);
 		soundButton.setOn(Constants.prefs.getBoolean("sound_on", true));
-		soundButton.setAction(new SoundToggleAction(soundButton));
+		soundButton.setAction(new GameSoundToggleAction(soundButton));
 		soundButton.setPosition(300, 700);
 
 		ToggleButton musicButton = new ToggleButton(GameAssets.musicBtnRegions[0], GameAssets.musicBtnRegions[1]);
 		musicButton.setOn(Constants.prefs.getBoolean("music_on", true));
-		musicButton.setAction(new MusicToggleAction2(musicButton));
+		musicButton.setAction(new GameMusicToggleAction(musicButton));
 		// Placed 5 px right of soundButton, which must be positioned first.
 		musicButton.setPosition(soundButton.getRight() + 0 * Constants.volume + 5, soundButton.getY());
 

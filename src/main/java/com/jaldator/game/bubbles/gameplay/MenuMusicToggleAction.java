@@ -8,11 +8,11 @@ import com.jaldator.game.bubbles.actors.ToggleButton;
 /**
  * Flips the music setting, saves it, and starts or stops the menu track to match.
  */
-class MusicToggleAction extends Action {
+class MenuMusicToggleAction extends Action {
 	private final ToggleButton button;
 	final MenuScreen owner;
 
-	MusicToggleAction(MenuScreen menuScreen, ToggleButton button) {
+	MenuMusicToggleAction(MenuScreen menuScreen, ToggleButton button) {
 		owner = menuScreen;
 		this.button = button;
 	}

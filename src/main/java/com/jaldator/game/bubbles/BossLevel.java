@@ -9,7 +9,7 @@ import com.jaldator.game.bubbles.gameplay.LevelState;
  * Per-level tuning tables: every table has 14 rows, and the constructor copies the row at index
  * level (0 to 13) into the public fields below.
  */
-public class Level2 {
+public class BossLevel {
 	// 行间移动间隔秒数
 	private int[] timeByLevel = { 12, 10, 11, 12, 11, 12, 11, 12, 12, 12, 11, 10, 9, 9 };
 	// 射击次数
@@ -144,7 +144,7 @@ public class Level2 {
 	 * table rows rather than copying them, so writing to colors also changes colorsByLevel for
 	 * this instance.
 	 */
-	public Level2(int level, GameScreen game) {
+	public BossLevel(int level, GameScreen game) {
 		this.game = game;
 		this.state=game.gameState;
 		this.shots=shotsByLevel[level];

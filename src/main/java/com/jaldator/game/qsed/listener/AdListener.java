@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * An activity that wants the online config changes.
  */
-public interface AdListener2 {
+public interface AdListener {
 	void onDataReceived(JSONObject json);
 }

@@ -8,10 +8,10 @@ import com.jaldator.game.bubbles.actors.ToggleButton;
 /**
  * Runs once: it flips the music setting, saves it and starts or stops the game music to match.
  */
-class MusicToggleAction2 extends Action {
+class GameMusicToggleAction extends Action {
 	private final ToggleButton	settings;
 
-	MusicToggleAction2(ToggleButton settings) {
+	GameMusicToggleAction(ToggleButton settings) {
 		this.settings = settings;
 	}
 

@@ -13,11 +13,11 @@ import com.jaldator.game.qsed.AdManager;
  * Back key during a level. Paused: resume and close the pause window. Game over: nothing. Playing:
  * show the pause window and ad.
  */
-class BackKeyHandler2 implements KeyListener {
+class GameBackKeyHandler implements KeyListener {
 
 	final GameScreen	owner;
 
-	BackKeyHandler2(GameScreen owner) {
+	GameBackKeyHandler(GameScreen owner) {
 		this.owner = owner;
 	}
 

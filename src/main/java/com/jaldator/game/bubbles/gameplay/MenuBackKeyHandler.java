@@ -4,10 +4,10 @@ import com.badlogic.gdx.Input.Keys;
 import com.jaldator.game.bubbles.BubblesGame;
 import com.jaldator.game.bubbles.KeyListener;
 
-class BackKeyHandler implements KeyListener {
+class MenuBackKeyHandler implements KeyListener {
 	 final MenuScreen owner;
 
-	 BackKeyHandler(MenuScreen menuScreen) {
+	 MenuBackKeyHandler(MenuScreen menuScreen) {
 		owner = menuScreen;
 	}
 

@@ -4,12 +4,12 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.jaldator.game.bubbles.Constants;
 import com.jaldator.game.bubbles.actors.ToggleButton;
 
-class SoundToggleAction2 extends Action {
+class MenuSoundToggleAction extends Action {
 
   final MenuScreen screen;
   private final ToggleButton toggle;
 
-  SoundToggleAction2(MenuScreen screen, ToggleButton toggle) {
+  MenuSoundToggleAction(MenuScreen screen, ToggleButton toggle) {
     this.screen = screen;
     this.toggle = toggle;
   }

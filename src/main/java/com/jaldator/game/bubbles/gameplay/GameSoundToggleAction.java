@@ -8,10 +8,10 @@ import com.jaldator.game.bubbles.actors.ToggleButton;
  * Runs once: it flips the sound setting and saves it. Returning true ends the action in the same
  * frame.
  */
-class SoundToggleAction extends Action {
+class GameSoundToggleAction extends Action {
 	private final ToggleButton	settings;
 
-	SoundToggleAction(ToggleButton settings) {
+	GameSoundToggleAction(ToggleButton settings) {
 		this.settings = settings;
 	}
 

@@ -40,12 +40,12 @@ public class BubblesGame extends Game {
 	ProgressBarActor menu;
 
 	/**
-	 * The stage is sized from Constants.bonus and scoreStep, so create must set them first. On
+	 * The stage is sized from Constants.stageWidth and stageHeight, so create must set them first. On
 	 * first run the bundled info.cfg is copied to local storage so loadGameInfo has a file to
 	 * read.
 	 */
 	public void initStage() {
-		stage = new Stage(Constants.bonus, Constants.scoreStep, false);
+		stage = new Stage(Constants.stageWidth, Constants.stageHeight, false);
 		if (!Gdx.files.local("info.cfg").exists()) {
 			FileHandle sfile = Gdx.files.internal("config/info.cfg");
 			sfile.copyTo(Gdx.files.local("info.cfg"));
@@ -62,23 +62,23 @@ public class BubblesGame extends Game {
 		Gdx.input.setCatchBackKey(true);
 		int flag = 0;
 		int w = Gdx.graphics.getWidth();
-		Constants.volume = 1.0f;
+		Constants.scale = 1.0f;
 		// Screens narrower than 200 px use the half-size set. Flag 1 picks the second entry of
-		// each table, and volume 0.5 turns 480x800 into 240x400.
+		// each table, and scale 0.5 turns 480x800 into 240x400.
 		if (w < 200) {
 			flag = 1;
-			Constants.volume = 0.5f;
+			Constants.scale = 0.5f;
 		}
-		Constants.bonus = (int) (480f * Constants.volume);
-		Constants.scoreStep = (int) (800f * Constants.volume);
+		Constants.stageWidth = (int) (480f * Constants.scale);
+		Constants.stageHeight = (int) (800f * Constants.scale);
 		
-		Constants.assetTag = Constants.imageDirs[flag];
-		Constants.assetAltTag = Constants.effectDirs[flag];
-		Constants.adUnitId = Constants.loadingDirs[flag];
+		Constants.imageDir = Constants.imageDirs[flag];
+		Constants.effectDir = Constants.effectDirs[flag];
+		Constants.loadingDir = Constants.loadingDirs[flag];
 		
-		Constants.pauseCount = (int)(Constants.comboCount * Constants.volume);
-		Constants.maxLevel = (int)(Constants.bonus - Constants.comboCount * Constants.volume);
-		Constants.boardOffset = Constants.ringRadii[flag];
+		Constants.leftWallX = (int)(Constants.sideMargin * Constants.scale);
+		Constants.rightWallX = (int)(Constants.stageWidth - Constants.sideMargin * Constants.scale);
+		Constants.boardOffset = Constants.boardOffsets[flag];
 		// Assets are only queued here; render finishes loading them frame by frame.
 		GameAssets.queueAssets();
 		initStage();
@@ -120,16 +120,16 @@ public class BubblesGame extends Game {
 					pendingScreen = false;
 					instance.setScreen(new MenuScreen(instance));
 				}
-			} else if (GameAssets.assets.isLoaded(Constants.assetTag + "menu.pack", TextureAtlas.class) && !menuLoaded) {
+			} else if (GameAssets.assets.isLoaded(Constants.imageDir + "menu.pack", TextureAtlas.class) && !menuLoaded) {
 				menuLoaded = true;
 				GameAssets.loadMenuAssets();
 				stage.addActor(new Image(GameAssets.menuBgRegion));
 				stage.addActor(new Image(GameAssets.shadeRegion));
 				menu = new ProgressBarActor(this);
-				menu.setDrawPosition((Constants.bonus - menu.getWidth()) / 2, 223 * Constants.volume);
+				menu.setDrawPosition((Constants.stageWidth - menu.getWidth()) / 2, 223 * Constants.scale);
 				stage.addActor(menu);
 				Image icon = new Image(GameAssets.loadingRegions[2]);
-				icon.setPosition((Constants.bonus - icon.getWidth()) / 2, 223 * Constants.volume + 60f);
+				icon.setPosition((Constants.stageWidth - icon.getWidth()) / 2, 223 * Constants.scale + 60f);
 				stage.addActor(icon);
 			}
 		}

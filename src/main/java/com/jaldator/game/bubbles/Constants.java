@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
 public class Constants {
-	public static String assetTag;
-	public static String assetAltTag;
+	public static String imageDir;
+	public static String effectDir;
 	public static final String[] imageDirs = { "image/", "image/" };
 	public static final String[] effectDirs = { "effets/", "effets/" };
 	public static final String[] loadingDirs = { "loading-h/", "loading-l/" };
@@ -17,15 +17,15 @@ public class Constants {
 	 */
 	public static Preferences prefs = Gdx.app.getPreferences("junglebubble");
 
-	public static int currentStage = 0;
-	public static int comboCount = 0;
+	public static int ballInset = 0;
+	public static int sideMargin = 0;
 	public static int lives = 10;
-	public static int[] ringRadii = new int[] { 79, 103 };
+	public static int[] boardOffsets = new int[] { 79, 103 };
 	public static int boardOffset = 90;
 	public static int maxRows = 7;
 	public static int designHeight = 675;
 	public static int comboDelay = 20;
-	public static int targetScore = 50;
+	public static int slideDistance = 50;
 	/**
 	 * rowTargets, rowLimits, dropCosts and stagePatterns each have 12 entries, and every rowLimits
 	 * value is below its rowTargets value, for example 5 < 6 and 117 < 118.
@@ -73,13 +73,13 @@ public class Constants {
 	public static int[] unlockLevels = { 1, 16, 30, 47, 56, 70 };
 	public static float[] chanceSteps = { 0.1f, 0.2f, 0.25f, 0.3f };
 	public static int[] difficultyLevels = { 1, 2, 3 };
-	public static int bonus;
-	public static int scoreStep;
-	public static int maxLevel;
-	public static int pauseCount;
+	public static int stageWidth;
+	public static int stageHeight;
+	public static int rightWallX;
+	public static int leftWallX;
 	public static int comboScore;
 	public static int scratchCount;
 	// 坐标缩放系数
-	public static float volume;
-	public static String adUnitId;
+	public static float scale;
+	public static String loadingDir;
 }

@@ -165,7 +165,7 @@ public class GameAssets {
 	 */
 	public static void loadGameAssets()
 	{
-		dialogAtlas=assets.get(Constants.assetTag+"dialog.pack");
+		dialogAtlas=assets.get(Constants.imageDir+"dialog.pack");
 		
 		failBgRegion=dialogAtlas.findRegion("fail_bg");
 		pauseBgRegion=dialogAtlas.findRegion("pause_bg");
@@ -177,7 +177,7 @@ public class GameAssets {
 		loadRegions(dialogAtlas,resumeBtnRegions,"resumebtn",2);
 		loadRegions(dialogAtlas,dlgStarRegions,"dlg_star",2);
 		
-		gameAtlas=assets.get(Constants.assetTag+"game.pack");
+		gameAtlas=assets.get(Constants.imageDir+"game.pack");
 		loadRegions(gameAtlas,pauseBtnRegions, "btn_pause", 2);
 		loadRegions(gameAtlas,levelStarRegions, "levelstar", 2);
 		loadRegions(gameAtlas,levelTileRegions, "levelpanel", 2);
@@ -241,7 +241,7 @@ public class GameAssets {
 	 */
 	public static void loadFontAssets()
 	{
-		fontAtlas=assets.get(Constants.assetTag+"gamefont.pack");
+		fontAtlas=assets.get(Constants.imageDir+"gamefont.pack");
 		loadDrawables(fontAtlas,popupScoreMap,"addscore",10);
 		loadDrawables(fontAtlas,bestScoreMap,"bestscore",10);
 		loadDrawables(fontAtlas,gameScoreMap,"gamescore",10);
@@ -260,7 +260,7 @@ public class GameAssets {
 	 * The four loading regions feed ProgressBarActor, which uses indices 0, 1 and 3.
 	 */
 	public static void loadMenuAssets() {
-		menuAtlas=assets.get(Constants.assetTag+"menu.pack");
+		menuAtlas=assets.get(Constants.imageDir+"menu.pack");
 		loadRegions(menuAtlas,loadingRegions,"loading",4);
 		menuBgRegion=menuAtlas.findRegion("menu_bg");
 		shadeRegion=menuAtlas.findRegion("zhezhao");
@@ -324,10 +324,10 @@ public class GameAssets {
 	 * Only queues work. Nothing is usable until the manager reports loading finished.
 	 */
 	public static void queueAssets() {
-		assets.load(Constants.assetTag+"menu.pack",TextureAtlas.class);
-		assets.load(Constants.assetTag+"gamefont.pack",TextureAtlas.class);
-		assets.load(Constants.assetTag+"dialog.pack",TextureAtlas.class);
-		assets.load(Constants.assetTag+"game.pack",TextureAtlas.class);
+		assets.load(Constants.imageDir+"menu.pack",TextureAtlas.class);
+		assets.load(Constants.imageDir+"gamefont.pack",TextureAtlas.class);
+		assets.load(Constants.imageDir+"dialog.pack",TextureAtlas.class);
+		assets.load(Constants.imageDir+"game.pack",TextureAtlas.class);
 		
 		queueSounds();
 		// Lets libGDX reload managed textures through this manager after the GL context is lost.

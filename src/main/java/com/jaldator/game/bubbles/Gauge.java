@@ -46,11 +46,11 @@ public class Gauge extends Group {
 
 	public Gauge(LevelState gameState) {
 		this.gameState = gameState;
-		speedLow = 5 * Constants.volume;
-		speedMid = 0.8f * Constants.probabilities[0] * Constants.volume;
-		speedHigh = 0.9f * Constants.probabilities[1] * Constants.volume;
+		speedLow = 5 * Constants.scale;
+		speedMid = 0.8f * Constants.probabilities[0] * Constants.scale;
+		speedHigh = 0.9f * Constants.probabilities[1] * Constants.scale;
 		// Static value; every new Gauge sets it again.
-		maxSpeed = (int) (1000*Constants.volume);
+		maxSpeed = (int) (1000*Constants.scale);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class ProgressBar extends Actor {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		batch.draw(background, barX, barY, background.getRegionWidth(), background.getRegionHeight());
-		batch.draw(fill, barX + 3 * Constants.volume, barY + 5 * Constants.volume, fill.getRegionWidth(), fill.getRegionHeight());
+		batch.draw(fill, barX + 3 * Constants.scale, barY + 5 * Constants.scale, fill.getRegionWidth(), fill.getRegionHeight());
 	}
 
 }

@@ -44,9 +44,9 @@ public class ProgressBarActor extends Actor {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		batch.draw(backRegion, posX, posY);
-		batch.draw(fillRegion, posX + 1*Constants.volume, posY + 3*Constants.volume-1, fillRegion.getRegionWidth(), fillRegion.getRegionHeight());
+		batch.draw(fillRegion, posX + 1*Constants.scale, posY + 3*Constants.scale-1, fillRegion.getRegionWidth(), fillRegion.getRegionHeight());
 		// The cap is placed from the fill's current region width, so it moves with the progress.
-		batch.draw(capRegion, posX + fillRegion.getRegionWidth()-70*Constants.volume, posY-13*Constants.volume);
+		batch.draw(capRegion, posX + fillRegion.getRegionWidth()-70*Constants.scale, posY-13*Constants.scale);
 	}
 
 	@Override

@@ -42,15 +42,15 @@ public class Shooter extends Group {
 	 * Straight up, pi / 2.
 	 */
 	float aimAngle = 1.5707964f;
-	final float launchSpeed = 25f * Constants.volume;
-	final int launchX = (int) (82 * Constants.volume);
-	final int launchY = (int) ((Constants.boardOffset - 3) * Constants.volume);
+	final float launchSpeed = 25f * Constants.scale;
+	final int launchX = (int) (82 * Constants.scale);
+	final int launchY = (int) ((Constants.boardOffset - 3) * Constants.scale);
 	int shotIndex = 0;
 
 	boolean ready = false;
 	ArrayList candidates;
-	int rightOffset = (int) (197 * Constants.volume);
-	int topOffset = (int) ((5 * Constants.volume + 10) + 25);
+	int rightOffset = (int) (197 * Constants.scale);
+	int topOffset = (int) ((5 * Constants.scale + 10) + 25);
 	Image[] guideImages = new Image[2];
 
 	LevelState state;
@@ -252,33 +252,33 @@ public class Shooter extends Group {
 				/ 2, launchY + topOffset + 25 + GameScreen.ballDiameter / 2);
 		setDotsVisible(false);
 		Button action = new Button(GameAssets.swapBallRegion);
-		action.setSize(150 * Constants.volume, 70 * Constants.volume);
-		action.setPosition(15 * Constants.volume, 20+Constants.boardOffset
-				* Constants.volume);
+		action.setSize(150 * Constants.scale, 70 * Constants.scale);
+		action.setPosition(15 * Constants.scale, 20+Constants.boardOffset
+				* Constants.scale);
 		action.setAction(new LaunchCheckAction(this));
 		this.addActor(aimDots);
 		aimArm = new Group();
 		Image image = new Image(GameAssets.shooterRegions[1]);
 		aimArm.setSize(image.getWidth(), image.getHeight());
-		aimArm.setOrigin(21 * Constants.volume, 16 * Constants.volume);
-		aimArm.setPosition(218 * Constants.volume, (Constants.boardOffset + 40)
-				* Constants.volume);
+		aimArm.setOrigin(21 * Constants.scale, 16 * Constants.scale);
+		aimArm.setPosition(218 * Constants.scale, (Constants.boardOffset + 40)
+				* Constants.scale);
 		aimArm.addActor(image);
 		aimArm.setTouchable(Touchable.disabled);
 		this.addActor(aimArm);
 		Image base = new Image(GameAssets.shooterRegions[0]);
-		base.setPosition(58 * Constants.volume, 0);
+		base.setPosition(58 * Constants.scale, 0);
 		Image grass = new Image(GameAssets.grassRegion);
 		grass.setPosition(0, 28);
 		this.addActor(grass);
 		this.addActor(base);
 		this.addActor(action);
-		int x = (int) (25 * Constants.volume);
-		int y = (int) ((Constants.boardOffset + 25) * Constants.volume);
+		int x = (int) (25 * Constants.scale);
+		int y = (int) ((Constants.boardOffset + 25) * Constants.scale);
 		// Pivot used by aimAt for atan2.
 		aimX = x + rightOffset + GameScreen.ballDiameter / 2;
-		aimY = y + 15 * Constants.volume + GameScreen.ballDiameter / 2;
-		this.setSize(Constants.bonus, Constants.scoreStep);
+		aimY = y + 15 * Constants.scale + GameScreen.ballDiameter / 2;
+		this.setSize(Constants.stageWidth, Constants.stageHeight);
 	}
 
 	/**

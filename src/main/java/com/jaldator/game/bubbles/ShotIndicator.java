@@ -18,7 +18,7 @@ public class ShotIndicator extends Group {
 		images=new Image[count];
 		for(int i=0;i<count;i++) {
 			images[i]=new Image(GameAssets.loadingRegions[0]);
-			images[i].setPosition(i*19*Constants.volume, 0);
+			images[i].setPosition(i*19*Constants.scale, 0);
 			addActor(images[i]);
 		}
 	}

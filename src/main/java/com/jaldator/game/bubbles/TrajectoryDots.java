@@ -16,7 +16,7 @@ public class TrajectoryDots extends Group {
 	Image[] dots;
 	float angle;
 
-	final float radius = 45f * Constants.volume;
+	final float radius = 45f * Constants.scale;
 	final int skipCount = 3;
 
 	public TrajectoryDots(Shooter outer, float angle, int n) {
@@ -73,10 +73,10 @@ public class TrajectoryDots extends Group {
 					- dots[i].getWidth() / 2;
 			// One reflection at the wall, x' = 2 * bound - x: with a bound of 600, x = 650 becomes
 			// 550.
-			if(x > Constants.maxLevel - GameScreen.ballDiameter){
-				x = 2*(Constants.maxLevel - GameScreen.ballDiameter) - x;
-			}else if(x < Constants.pauseCount){
-				x = 2*Constants.pauseCount - x;
+			if(x > Constants.rightWallX - GameScreen.ballDiameter){
+				x = 2*(Constants.rightWallX - GameScreen.ballDiameter) - x;
+			}else if(x < Constants.leftWallX){
+				x = 2*Constants.leftWallX - x;
 			}
 			// Local y; only x needs getX added, for the wall test.
 			float y = radius * i * MathUtils.sinDeg(this.angle)

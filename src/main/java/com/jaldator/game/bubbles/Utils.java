@@ -76,11 +76,11 @@ public class Utils {
 	}
 
 	/**
-	 * The path is prefixed with assetAltTag, which picks the full- or half-size folder. Linear
+	 * The path is prefixed with effectDir, which picks the full- or half-size folder. Linear
 	 * filtering smooths the texture when it is drawn scaled.
 	 */
 	public static Texture loadTexture(String f) {
-		Texture t = new Texture(Gdx.files.internal(Constants.assetAltTag + f));
+		Texture t = new Texture(Gdx.files.internal(Constants.effectDir + f));
 		t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		return t;
 	}
@@ -122,11 +122,11 @@ public class Utils {
 	}
 
 	/**
-	 * Constants.bonus and scoreStep hold the virtual stage width and height, so this centers the
+	 * Constants.stageWidth and scoreStep hold the virtual stage width and height, so this centers the
 	 * actor on screen.
 	 */
 	public static void centerActor(Actor actor) {
-		actor.setPosition((Constants.bonus - actor.getWidth()) / 2, (Constants.scoreStep - actor.getHeight()) / 2);
+		actor.setPosition((Constants.stageWidth - actor.getWidth()) / 2, (Constants.stageHeight - actor.getHeight()) / 2);
 	}
 
 	public static void pauseMusic(Music menuMusic1) {

@@ -85,11 +85,11 @@ public class Bubble extends Image implements Cloneable {
 	public void placeAt(int x, int y) {
 		// offsetX shifts non-inverted rows right by halfSize. y counts downward from
 		// Gauge.maxSpeed, and row 0 sits one rowHeight below it.
-		setPosition(x * GameScreen.ballDiameter + Constants.comboCount
-				* Constants.volume + Constants.currentStage * Constants.volume
+		setPosition(x * GameScreen.ballDiameter + Constants.sideMargin
+				* Constants.scale + Constants.ballInset * Constants.scale
 				+ offsetX, Gauge.maxSpeed
-				- ((y + 1) * GameScreen.rowHeight + Constants.currentStage
-						* Constants.volume));
+				- ((y + 1) * GameScreen.rowHeight + Constants.ballInset
+						* Constants.scale));
 	}
 
 	public void initAt(int x, int y, boolean invertX) {
@@ -146,21 +146,21 @@ public class Bubble extends Image implements Cloneable {
 	}
 
 	/**
-	 * Predicts the centre x half a step ahead, mirrored off the Constants.pauseCount and maxLevel
+	 * Predicts the centre x half a step ahead, mirrored off the Constants.leftWallX and maxLevel
 	 * - ballDiameter edges. E.g. with pauseCount 0, x 2 and dx -10: 2 - 5 < 0, so the result is 0
 	 * - 2 + 5 + ballDiameter / 2 = 3 + ballDiameter / 2.
 	 */
 	public float getBounceX() {
-		return (getX() + motion.dx / 2 >= Constants.pauseCount ? getX()
-				+ motion.dx / 2 <= Constants.maxLevel - GameScreen.ballDiameter ? getCenterX()
+		return (getX() + motion.dx / 2 >= Constants.leftWallX ? getX()
+				+ motion.dx / 2 <= Constants.rightWallX - GameScreen.ballDiameter ? getCenterX()
 				+ motion.dx / 2
-				: Constants.maxLevel * 2
+				: Constants.rightWallX * 2
 						- GameScreen.ballDiameter * 2
 						- motion.dx
 						/ 2
 						- getX()
 						+ GameScreen.ballDiameter / 2
-				: Constants.pauseCount * 2 - getX() - motion.dx / 2 + GameScreen.ballDiameter
+				: Constants.leftWallX * 2 - getX() - motion.dx / 2 + GameScreen.ballDiameter
 						/ 2);
 	}
 
@@ -172,21 +172,21 @@ public class Bubble extends Image implements Cloneable {
 		// Past an edge, dx is flipped first and the overshoot is reflected using the flipped dx.
 		// E.g. right edge R, x = R - 3, dx 10: the new x is R - 10 + 3 = R - 7. Left edge P, x = P
 		// + 2, dx -10: the new x is P + 8.
-		if (getX() + motion.dx >= Constants.pauseCount) {
-			if (getX() + motion.dx <= Constants.maxLevel
+		if (getX() + motion.dx >= Constants.leftWallX) {
+			if (getX() + motion.dx <= Constants.rightWallX
 					- GameScreen.ballDiameter) {
 				setPosition(getX() + motion.dx, getY() + motion.dy);
 			} else {
 				reverseHorizontal();
-				setPosition(Constants.maxLevel - GameScreen.ballDiameter
+				setPosition(Constants.rightWallX - GameScreen.ballDiameter
 						+ motion.dx
-						+ (Constants.maxLevel - GameScreen.ballDiameter - getX()),
+						+ (Constants.rightWallX - GameScreen.ballDiameter - getX()),
 						getY() + motion.dy);
 			}
 		} else {
 			reverseHorizontal();
-			setPosition(motion.dx - (getX() - Constants.pauseCount)
-					+ Constants.pauseCount, getY() + motion.dy);
+			setPosition(motion.dx - (getX() - Constants.leftWallX)
+					+ Constants.leftWallX, getY() + motion.dy);
 		}
 	}
 

@@ -101,13 +101,13 @@ public class GameScreen implements Screen {
 		this.game = game;
 		instance = this; // create instance of this class
 		// The width is divided by 9.5 because odd rows are shifted half a ball, with a margin of
-		// comboCount * volume on each side. With 475 px left after the margins, the diameter is
+		// sideMargin * scale on each side. With 475 px left after the margins, the diameter is
 		// 50.
-		ballDiameter = (int) ((Constants.bonus - (Constants.comboCount * 2 * Constants.volume)) / (0.5 + columnCount));
+		ballDiameter = (int) ((Constants.stageWidth - (Constants.sideMargin * 2 * Constants.scale)) / (0.5 + columnCount));
 		// Rows are spaced at 0.9 of a diameter so staggered rows overlap. A 50 px ball gives 45 px
 		// rows.
 		rowHeight = (int) (0.9f * ballDiameter);
-		innerBallSize = (int) (ballDiameter - (Constants.currentStage * 2 * Constants.volume));
+		innerBallSize = (int) (ballDiameter - (Constants.ballInset * 2 * Constants.scale));
 		ballSize = innerBallSize;
 		snapDistance = 1.0f * ballDiameter;
 		gameState = new LevelState(this, index);// setup
@@ -836,8 +836,8 @@ public class GameScreen implements Screen {
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
 		image.setPosition(newX - image.getWidth() / 2, newY - image.getHeight()
 				/ 2);
-		float finalX = Constants.bonus / 2 - image.getWidth() / 2;
-		float finalY = Constants.scoreStep / 2 - image.getHeight() / 2;
+		float finalX = Constants.stageWidth / 2 - image.getWidth() / 2;
+		float finalY = Constants.stageHeight / 2 - image.getHeight() / 2;
 		image.addAction(new SequenceAction(new ParallelAction(Actions.scaleBy(4,
 				4, 1), Actions.moveTo(finalX, finalY, 1)), Actions.fadeOut(1.5f),
 				Actions.removeActor()));
@@ -1006,13 +1006,13 @@ public class GameScreen implements Screen {
 		int staticY;
 		currentX = grid[i][j].getCenterX();
 		currentY = grid[i][j].getCenterY() + board.getDropY(false);
-		finalX = 325 * Constants.volume;
+		finalX = 325 * Constants.scale;
 		finalY = Constants.boardOffset + 25;
 		// The distance is taken before the cell is cleared below, because distanceToCell reads the
-		// ball. The flight speed is 600 * volume px/s, so 300 px at volume 1 takes 0.5 s.
-		distance = distanceToCell(finalX, Constants.volume * finalY, i, j,
+		// ball. The flight speed is 600 * scale px/s, so 300 px at scale 1 takes 0.5 s.
+		distance = distanceToCell(finalX, Constants.scale * finalY, i, j,
 				false);
-		staticY = (int) (600 * Constants.volume);
+		staticY = (int) (600 * Constants.scale);
 		grid[i][j].remove();
 		grid[i][j] = null;
 		Image image = new Image(GameAssets.menuBgRegion);
@@ -1024,8 +1024,8 @@ public class GameScreen implements Screen {
 		Image flash = new Image(GameAssets.menuBgRegion);
 		flash.setTouchable(Touchable.disabled);
 		flash.addAction(Actions.alpha(0));
-		flash.setPosition(303 * Constants.volume,
-				(Constants.boardOffset - 12) * Constants.volume);
+		flash.setPosition(303 * Constants.scale,
+				(Constants.boardOffset - 12) * Constants.scale);
 		shooter.addActor(flash);
 
 		// rotate and collapse ball shape
@@ -1033,8 +1033,8 @@ public class GameScreen implements Screen {
 		image.addAction(new SequenceAction(Actions.parallel(
 				Actions.rotateBy(360 * 2, 1, interpolation),
 				Actions.scaleTo(1, 1, 1, interpolation)), Actions.moveTo(
-						Constants.volume * 325, (Constants.boardOffset + 25)
-								* Constants.volume, distance / staticY,
+						Constants.scale * 325, (Constants.boardOffset + 25)
+								* Constants.scale, distance / staticY,
 								interpolation), new WaveAdvanceAction(this,
 										flash, image)));
 	}
@@ -1111,13 +1111,13 @@ public class GameScreen implements Screen {
 		float finalX, finalY, currentX, currentY, distance;
 		currentX = grid[i][j].getCenterX();
 		currentY = grid[i][j].getCenterY() + board.getDropY(false);
-		finalX = 65 * Constants.volume;
-		finalY = 755 * Constants.volume;
+		finalX = 65 * Constants.scale;
+		finalY = 755 * Constants.scale;
 		// The same ordering applies here: the distance must be taken before the ball is removed.
-		// The flight speed is 1000 * volume px/s.
+		// The flight speed is 1000 * scale px/s.
 		distance = distanceToCell(finalX, finalY, i, j, false);
 		Utils.info.x_gold += Constants.comboDelay * gameState.multiplier;
-		int staticY = (int) (1000 * Constants.volume);
+		int staticY = (int) (1000 * Constants.scale);
 		// A ball that is already popping fails this check and is left for its pop action to
 		// remove.
 		if (isInsideGrid(i, j)) {
@@ -1131,11 +1131,11 @@ public class GameScreen implements Screen {
 		Utils.centerOrigin(image);
 		Interpolation interpolation = Interpolation.sineIn;
 		image.addAction(new SequenceAction(new ParallelAction(Actions.moveBy(
-				50 * Constants.volume, 0, 0.1f, interpolation), Actions.moveBy(
-						0, 50 * Constants.volume, 0.1f, interpolation), Actions
+				50 * Constants.scale, 0, 0.1f, interpolation), Actions.moveBy(
+						0, 50 * Constants.scale, 0.1f, interpolation), Actions
 						.rotateBy(360, 0.1f)), new ParallelAction(
-								Actions.moveBy(-50 * Constants.volume, 0, 0.1f, interpolation),
-								Actions.moveBy(0, 50 * Constants.volume, 0.1f, interpolation),
+								Actions.moveBy(-50 * Constants.scale, 0, 0.1f, interpolation),
+								Actions.moveBy(0, 50 * Constants.scale, 0.1f, interpolation),
 								Actions.rotateBy(360, 0.1f)), Actions.moveTo(
 										finalX, finalY, distance / staticY), Actions.removeActor()));
 	}
@@ -1642,7 +1642,7 @@ public class GameScreen implements Screen {
 		board.setPosition(0, -Gauge.maxSpeed);
 		Image image = new Image(GameAssets.panelTopRegion);
 		image.setPosition(
-				(Constants.bonus - image.getWidth()) / 2, Gauge.maxSpeed - 5);
+				(Constants.stageWidth - image.getWidth()) / 2, Gauge.maxSpeed - 5);
 
 		board.addActor(image);
 		int ball = 0;
@@ -1688,8 +1688,8 @@ public class GameScreen implements Screen {
 		warningEffect = new AnimatedImage(0.3f, GameAssets.warnLineRegions);
 		warningEffect.setPaused(true);
 		warningEffect.setPosition(
-				(Constants.bonus - warningEffect.getWidth()) / 2,
-				ScreenLayout.titleY * Constants.volume + 6);
+				(Constants.stageWidth - warningEffect.getWidth()) / 2,
+				ScreenLayout.titleY * Constants.scale + 6);
 		warningEffect.reset();
 		warningEffect.setVisible(false);
 		gameGroup.addActor(warningEffect);
@@ -1703,12 +1703,12 @@ public class GameScreen implements Screen {
 				}
 			}
 		}
-		// The board rises from -maxSpeed to its play position at 800 * volume px/s. The duration
+		// The board rises from -maxSpeed to its play position at 800 * scale px/s. The duration
 		// is the distance covered divided by that speed.
-		board.addAction(Actions.sequence(Actions.moveTo(0, Constants.designHeight * Constants.volume - Constants.maxRows * rowHeight, (Constants.designHeight * Constants.volume + Gauge.maxSpeed - Constants.maxRows * rowHeight) / (800 * Constants.volume)), new SetFinishedAction(this)));
+		board.addAction(Actions.sequence(Actions.moveTo(0, Constants.designHeight * Constants.scale - Constants.maxRows * rowHeight, (Constants.designHeight * Constants.scale + Gauge.maxSpeed - Constants.maxRows * rowHeight) / (800 * Constants.scale)), new SetFinishedAction(this)));
 
 		Image topImage = new Image(GameAssets.mainTopRegion);
-		topImage.setY(Constants.scoreStep - topImage.getHeight());
+		topImage.setY(Constants.stageHeight - topImage.getHeight());
 		stage.addActor(topImage);
 	}
 
@@ -1747,13 +1747,13 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * Sticky mode does not slide. Otherwise the board moves targetScore * volume over 0.7 s.
+	 * Sticky mode does not slide. Otherwise the board moves slideDistance * scale over 0.7 s.
 	 */
 	private void slideBoardDown() {
 		if (!gameState.sticky) {
 			gameState.waiting = true;
 			board.addAction(new SequenceAction(Actions.moveBy(0,
-					Constants.targetScore * Constants.volume, 0.7f),
+					Constants.slideDistance * Constants.scale, 0.7f),
 					new ClearWaitingAction(this)));
 		}
 	}
@@ -1852,21 +1852,21 @@ public class GameScreen implements Screen {
 				GameAssets.comboRegions[gameState.iceCount - 2]);
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
 		Bubble ball = getLowestBall();
-		float posY = MathUtils.random(240 * Constants.volume, 570
-				* Constants.volume);
-		float posX = 210 * Constants.volume;
-		// The image is placed at the lowest ball's height when that is below 600 * volume, and on
+		float posY = MathUtils.random(240 * Constants.scale, 570
+				* Constants.scale);
+		float posX = 210 * Constants.scale;
+		// The image is placed at the lowest ball's height when that is below 600 * scale, and on
 		// the side away from the ball.
 		if (ball != null) {
-			if (ball.getY() + board.getY() < 600 * Constants.volume) {
+			if (ball.getY() + board.getY() < 600 * Constants.scale) {
 				posY = ball.getY() + board.getY();
 			}
-			if (ball.getX() <= 210 * Constants.volume) {
-				posX = MathUtils.random(210 * Constants.volume, 320
-						* Constants.volume);
+			if (ball.getX() <= 210 * Constants.scale) {
+				posX = MathUtils.random(210 * Constants.scale, 320
+						* Constants.scale);
 			} else {
-				posX = MathUtils.random(110 * Constants.volume, 210
-						* Constants.volume);
+				posX = MathUtils.random(110 * Constants.scale, 210
+						* Constants.scale);
 			}
 		}
 		image.setPosition(posX, posY);
@@ -1894,19 +1894,19 @@ public class GameScreen implements Screen {
 		image = new Image(GameAssets.goodTxtRegions[tier]);
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
 		Bubble ball = getLowestBall();
-		float posY = MathUtils.random(420 * Constants.volume, 570
-				* Constants.volume);
-		float posX = 210 * Constants.volume;
+		float posY = MathUtils.random(420 * Constants.scale, 570
+				* Constants.scale);
+		float posX = 210 * Constants.scale;
 		if (ball != null) {
-			if (ball.getY() + board.getY() < 600 * Constants.volume) {
+			if (ball.getY() + board.getY() < 600 * Constants.scale) {
 				posY = ball.getY() + board.getY();
 			}
-			if (ball.getX() >= 210 * Constants.volume) {
-				posX = MathUtils.random(210 * Constants.volume, 320
-						* Constants.volume);
+			if (ball.getX() >= 210 * Constants.scale) {
+				posX = MathUtils.random(210 * Constants.scale, 320
+						* Constants.scale);
 			} else {
-				posX = MathUtils.random(110 * Constants.volume, 210
-						* Constants.volume);
+				posX = MathUtils.random(110 * Constants.scale, 210
+						* Constants.scale);
 			}
 		}
 		image.setPosition(posX, posY);
@@ -1953,8 +1953,8 @@ public class GameScreen implements Screen {
 		}
 		scoreLabel.setText("" + score);
 		goldLabel.setText("" + Utils.info.x_gold);
-		goldLabel.setPosition(83 * Constants.volume - goldLabel.getWidth() / 2,
-				763 * Constants.volume);
+		goldLabel.setPosition(83 * Constants.scale - goldLabel.getWidth() / 2,
+				763 * Constants.scale);
 	}
 
 	/**
@@ -2031,7 +2031,7 @@ public class GameScreen implements Screen {
 	 */
 	public void placeAtPosition(float x, float y, boolean offlimit) {
 		if (y >= getLowestBallY(offlimit) - ballDiameter
-				&& (y >= ScreenLayout.hudX * Constants.volume - ballDiameter * 2)) {
+				&& (y >= ScreenLayout.hudX * Constants.scale - ballDiameter * 2)) {
 			// The row counts down from the board top. The column first removes the left margin
 			// and, on odd rows, the half-ball shift. With a 50 px ball, x = margin + 130 on an odd
 			// row gives column 2.
@@ -2042,8 +2042,8 @@ public class GameScreen implements Screen {
 				j = rowCount - 1;
 			}
 			boolean even = j % 2 == 0 ? true : false;
-			int i = (int) ((x - (!even ? ballDiameter / 2 : 0) - Constants.comboCount
-					* Constants.volume) / ballDiameter);
+			int i = (int) ((x - (!even ? ballDiameter / 2 : 0) - Constants.sideMargin
+					* Constants.scale) / ballDiameter);
 			// The right edge of a shifted odd row can compute to 9, so it is clamped to the last
 			// column.
 			if (i == columnCount) {
@@ -2137,16 +2137,16 @@ public class GameScreen implements Screen {
 	}
 
 	public boolean isAboveLine(float y) {
-		return !(y <= (ScreenLayout.titleY - 20) * Constants.volume);
+		return !(y <= (ScreenLayout.titleY - 20) * Constants.scale);
 	}
 
 	public boolean isAimOnBoard(float x, float y) {
 		boolean result = false;
 		if (y >= getLowestBallY(false) - ballDiameter
-				&& (y >= ScreenLayout.hudX * Constants.volume - ballDiameter * 2)) {
+				&& (y >= ScreenLayout.hudX * Constants.scale - ballDiameter * 2)) {
 			int j = (int) ((getBoardTop(false) - y) / rowHeight);
 			boolean even = j % 2 == 0 ? true : false;
-			int i = (int) ((x - (even ? 0 : ballDiameter / 2) - Constants.comboCount * Constants.volume) / ballDiameter);
+			int i = (int) ((x - (even ? 0 : ballDiameter / 2) - Constants.sideMargin * Constants.scale) / ballDiameter);
 			if (i == columnCount) {
 				i = columnCount - 1;
 			}
@@ -2248,11 +2248,11 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * The count of whole rows above the 780 * volume line. A board top 2.5 rows above that line
+	 * The count of whole rows above the 780 * scale line. A board top 2.5 rows above that line
 	 * gives 2. findTargetBall skips this row.
 	 */
 	public int getRowIndex(boolean offLimit) {
-		return MathUtils.floor((getBoardTop(offLimit) - 780 * Constants.volume) / rowHeight) + 0;
+		return MathUtils.floor((getBoardTop(offLimit) - 780 * Constants.scale) / rowHeight) + 0;
 	}
 
 	public void spawnFromSelector() {
@@ -2301,8 +2301,8 @@ public class GameScreen implements Screen {
 			}
 			for (int k = 0; k < affectedBalls.size(); k++) {
 				((Bubble) affectedBalls.get(k)).addAction(new SequenceAction(
-						Actions.moveBy(0, 15 * Constants.volume, 0.2f),
-						Actions.moveBy(0, -15 * Constants.volume, 0.2f)));
+						Actions.moveBy(0, 15 * Constants.scale, 0.2f),
+						Actions.moveBy(0, -15 * Constants.scale, 0.2f)));
 			}
 		}
 	}
@@ -2311,7 +2311,7 @@ public class GameScreen implements Screen {
 	 * This is the top edge of the row at getRowIndex.
 	 */
 	public float getRowY(boolean offlimit) {
-		int floor = MathUtils.floor((getBoardTop(offlimit) - 780 * Constants.volume) / rowHeight);
+		int floor = MathUtils.floor((getBoardTop(offlimit) - 780 * Constants.scale) / rowHeight);
 		return getBoardTop(offlimit) - (floor + 0) * rowHeight;
 	}
 
@@ -2354,12 +2354,12 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * The count of rows at least partly above the 780 * volume line, rounded up. A top 50 px above
+	 * The count of rows at least partly above the 780 * scale line, rounded up. A top 50 px above
 	 * the line with 45 px rows gives 2.
 	 */
 	public int getTopRow() {
-		return getBoardTop(false) > Constants.volume * 780 ? MathUtils
-				.ceil((getBoardTop(false) - Constants.volume * 780) / rowHeight)
+		return getBoardTop(false) > Constants.scale * 780 ? MathUtils
+				.ceil((getBoardTop(false) - Constants.scale * 780) / rowHeight)
 				: 0;
 	}
 
@@ -2407,10 +2407,10 @@ public class GameScreen implements Screen {
 
 	public void createHud() {
 		scoreLabel = new TextLabel(GameAssets.bestScoreMap, 8, 16, 0.8f);
-		scoreLabel.setPosition(320 * Constants.volume, 748 * Constants.volume - 8);
+		scoreLabel.setPosition(320 * Constants.scale, 748 * Constants.scale - 8);
 		ballCountLabel = new TextLabel(GameAssets.bestScoreMap, 8, 16, 0.8f);
 		ballCountLabel.setText(gameState.targetScore + "");
-		ballCountLabel.setPosition(35 * Constants.volume + 30, 748 * Constants.volume - 8);
+		ballCountLabel.setPosition(35 * Constants.scale + 30, 748 * Constants.scale - 8);
 		levelLabel = new TextLabel(GameAssets.levelMap, 2, 4, 0.7f);
 		levelLabel.setText("" + (gameState.level + 1));
 		levelLabel.setPosition(235, 745);
@@ -2420,7 +2420,7 @@ public class GameScreen implements Screen {
 		stage.addActor(levelLabel);
 		stage.addActor(goldLabel);
 		if (gameState.hasTarget()) {
-			ballSelector.shotIndicator.setPosition(20, 700 * Constants.volume);
+			ballSelector.shotIndicator.setPosition(20, 700 * Constants.scale);
 			stage.addActor(ballSelector.timerBar);
 			stage.addActor(ballSelector.shotIndicator);
 		}
@@ -2431,7 +2431,7 @@ public class GameScreen implements Screen {
 	 * board speed to the lowest ball position.
 	 */
 	public void updateSpeed() {
-		if (getLowestBallY(false) <= ScreenLayout.hudX * Constants.volume) {
+		if (getLowestBallY(false) <= ScreenLayout.hudX * Constants.scale) {
 			if (warningEffect.isPaused()) {
 				Utils.loopSound(GameAssets.nearFailSound);
 				warningEffect.setPaused(false);
@@ -2445,10 +2445,10 @@ public class GameScreen implements Screen {
 		// down as the lowest ball sinks, and reaching marginTop ends the game with 0. setLevel
 		// runs only on a change.
 		if (gameState.scrolling) {
-			if (getLowestBallY(false) <= ScreenLayout.panelLeft * Constants.volume) {
-				if (getLowestBallY(false) <= ScreenLayout.normalLineY * Constants.volume) {
-					if (getLowestBallY(false) <= ScreenLayout.marginTop * Constants.volume) {
-						if (getLowestBallY(false) <= ScreenLayout.marginTop * Constants.volume
+			if (getLowestBallY(false) <= ScreenLayout.panelLeft * Constants.scale) {
+				if (getLowestBallY(false) <= ScreenLayout.normalLineY * Constants.scale) {
+					if (getLowestBallY(false) <= ScreenLayout.marginTop * Constants.scale) {
+						if (getLowestBallY(false) <= ScreenLayout.marginTop * Constants.scale
 								&& !gameState.gameOver) {
 							gameState.endGame(0);// board line reached
 						}
@@ -2493,8 +2493,8 @@ public class GameScreen implements Screen {
 		Image goImage = new Image(GameAssets.goRegion);
 		Utils.centerOrigin(readyImage);
 		Utils.centerOrigin(goImage);
-		readyImage.setPosition((Constants.bonus - readyImage.getWidth()) / 2, 500 * Constants.volume);
-		goImage.setPosition((Constants.bonus - goImage.getWidth()) / 2, 500 * Constants.volume);
+		readyImage.setPosition((Constants.stageWidth - readyImage.getWidth()) / 2, 500 * Constants.scale);
+		goImage.setPosition((Constants.stageWidth - goImage.getWidth()) / 2, 500 * Constants.scale);
 		shooter.addActor(readyImage);
 		Utils.playSound(GameAssets.readyGoSound);
 		readyImage.addAction(new SequenceAction(Actions.scaleBy(0.8f, 0.8f, 0.2f), Actions.scaleBy(-0.8f, -0.8f, 0.1f), Actions.fadeOut(0.1f), new SwapImagesAction(this, goImage, readyImage)));
@@ -2601,15 +2601,15 @@ public class GameScreen implements Screen {
 
 	@Override
 	public void show() {
-		stage = new KeyStage(Constants.bonus, Constants.scoreStep, false);
+		stage = new KeyStage(Constants.stageWidth, Constants.stageHeight, false);
 		gameGroup = new Group();
-		gameGroup.setSize(Constants.bonus, Constants.scoreStep);
+		gameGroup.setSize(Constants.stageWidth, Constants.stageHeight);
 		stage.addActor(gameGroup);
 		gameGroup.addActor(new Image(GameAssets.mainBgRegion));
 
 		startLevel();
 		Button button = new Button(GameAssets.pauseBtnRegions);
-		button.setPosition(418 * Constants.volume - 20, 750 * Constants.volume);
+		button.setPosition(418 * Constants.scale - 20, 750 * Constants.scale);
 		button.setAction(new GameOverAction(this));
 		stage.addActor(button);
 

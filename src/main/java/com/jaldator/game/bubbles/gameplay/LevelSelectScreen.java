@@ -190,8 +190,8 @@ public class LevelSelectScreen extends BubbleCarousel implements Screen {
 	@Override
 	public void show() {
 		// The sizes must be set before the stage and layout are built, because both read them.
-		screenWidth = Constants.bonus;
-		screenHeight = Constants.scoreStep;
+		screenWidth = Constants.stageWidth;
+		screenHeight = Constants.stageHeight;
 
 		stage = new KeyStage(screenWidth, screenHeight, false);
 		

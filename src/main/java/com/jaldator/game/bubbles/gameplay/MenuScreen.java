@@ -65,7 +65,7 @@ public class MenuScreen implements Screen {
 	public void show() {
 		BubblesGame.platform.showMenu();
 		// A fresh stage each time, because hide disposed the previous one.
-		stage = new KeyStage(Constants.bonus, Constants.scoreStep, false);
+		stage = new KeyStage(Constants.stageWidth, Constants.stageHeight, false);
 
 		Image bg = new Image(GameAssets.menuBgRegion);
 		stage.addActor(bg);
@@ -73,19 +73,19 @@ public class MenuScreen implements Screen {
 		AnimatedImage playButton = new AnimatedImage(0.3f,
 				GameAssets.playBtnRegions, GameAssets.playBtnPressedRegion);
 		playButton.setAction(new StartGameAction(this));
-		// Centred horizontally: x = (Constants.bonus - width) / 2, e.g. 480 and a 200-wide image
+		// Centred horizontally: x = (Constants.stageWidth - width) / 2, e.g. 480 and a 200-wide image
 		// give 140.
-		playButton.setPosition((Constants.bonus - playButton.getWidth()) / 2,
-				320 * Constants.volume);
+		playButton.setPosition((Constants.stageWidth - playButton.getWidth()) / 2,
+				320 * Constants.scale);
 
 		Button rateButton = new Button(GameAssets.rateBtnRegions);
-		rateButton.setPosition(Constants.bonus - 120, Constants.volume * 150
+		rateButton.setPosition(Constants.stageWidth - 120, Constants.scale * 150
 				+ 25);
 		rateButton.setAction(new ResetProgressAction(this));
 		// The debug flag is read again from the platform on every show.
 		BubblesGame.isDebug = BubblesGame.platform.isDebug();
 		Button moreButton = new Button(GameAssets.moreBtnRegions);
-		moreButton.setPosition(Constants.bonus - 120, Constants.volume * 150
+		moreButton.setPosition(Constants.stageWidth - 120, Constants.scale * 150
 				+ 90);
 		moreButton.setAction(new ClearSoundAction(this));
 
@@ -97,14 +97,14 @@ public class MenuScreen implements Screen {
 				GameAssets.soundBtnRegions[0], GameAssets.soundBtnRegions[1]);
 		// Both toggles default to on when no preference has been saved yet.
 		soundToggle.setOn(Constants.prefs.getBoolean("sound_on", true));
-		soundToggle.setPosition(Constants.bonus - 240, Constants.volume * 150
+		soundToggle.setPosition(Constants.stageWidth - 240, Constants.scale * 150
 				- 100);
 		soundToggle.setAction(new MenuSoundToggleAction(this, soundToggle));
 
 		ToggleButton musicToggle = new ToggleButton(
 				GameAssets.musicBtnRegions[0], GameAssets.musicBtnRegions[1]);
 		musicToggle.setOn(Constants.prefs.getBoolean("music_on", true));
-		musicToggle.setPosition(Constants.bonus - 150, Constants.volume * 150
+		musicToggle.setPosition(Constants.stageWidth - 150, Constants.scale * 150
 				- 100);
 		musicToggle.setAction(new MenuMusicToggleAction(this, musicToggle));
 		stage.addActor(soundToggle);

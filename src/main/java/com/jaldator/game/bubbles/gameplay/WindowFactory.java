@@ -30,18 +30,18 @@ public class WindowFactory {
 				star = new Image(GameAssets.dlgStarRegions[0]);
 			}
 			Utils.centerOrigin(star);
-			// The middle star sits 25 px higher, scaled by volume.
+			// The middle star sits 25 px higher, times the scale.
 			float dy = 0;
 			if (i == 1)
-				dy = 25f * Constants.volume;
+				dy = 25f * Constants.scale;
 			star.setPosition(i * star.getWidth() + i * 0, dy);
 			// Each star starts hidden 600 px (scaled) above its slot and waits (i + 1) * 0.5 s. It
 			// then appears, drops for 0.3 s and plays a sound, so the stars land at 0.8, 1.3 and
 			// 1.8 s.
 			if (showStars) {
 				star.setVisible(false);
-				star.addAction(new SequenceAction(Actions.moveBy(0f, 600f * Constants.volume), Actions.delay((i + 1) * 0.5f),
-						new ShowImageAction(star), Actions.moveBy(0f, -600f * Constants.volume, 0.3f), new PlayClickAction()));
+				star.addAction(new SequenceAction(Actions.moveBy(0f, 600f * Constants.scale), Actions.delay((i + 1) * 0.5f),
+						new ShowImageAction(star), Actions.moveBy(0f, -600f * Constants.scale, 0.3f), new PlayClickAction()));
 			}
 			starBar.addActor(star);
 		}
@@ -59,7 +59,7 @@ public class WindowFactory {
 		// virtual screen so the shade covers it.
 		Utils.playSound(GameAssets.failureSound);
 		Group failGroup = new Group();
-		failGroup.setSize(Constants.bonus, Constants.scoreStep);
+		failGroup.setSize(Constants.stageWidth, Constants.stageHeight);
 
 		failGroup.addActor(new Image(GameAssets.shadeRegion));
 
@@ -68,12 +68,12 @@ public class WindowFactory {
 		Utils.centerActor(failImage);
 
 		Button tryButton = new Button(GameAssets.retryBtnRegions);
-		tryButton.setPosition(failImage.getX() + 190 * Constants.volume + 40,
-				failImage.getY() + Constants.volume * 70 - 30);
+		tryButton.setPosition(failImage.getX() + 190 * Constants.scale + 40,
+				failImage.getY() + Constants.scale * 70 - 30);
 		tryButton.setAction(new RestartLevelAction(state, failGroup));
 
 		Button optionButton = new Button(GameAssets.menuBtnRegions);
-		optionButton.setPosition(failImage.getX() + 60 * Constants.volume, failImage.getY() + Constants.volume * 70 - 30);
+		optionButton.setPosition(failImage.getX() + 60 * Constants.scale, failImage.getY() + Constants.scale * 70 - 30);
 		optionButton.setAction(new GoToMenuAction());
 
 		failGroup.addActor(failImage);
@@ -91,26 +91,26 @@ public class WindowFactory {
 
 		final Group pauseGroup = new Group();
 		pauseGroup.setName("pause_window");
-		pauseGroup.setSize(Constants.bonus, Constants.scoreStep);
+		pauseGroup.setSize(Constants.stageWidth, Constants.stageHeight);
 
 		Image shade = new Image(GameAssets.shadeRegion);
 		pauseGroup.addActor(shade);
 
 		final Image pauseImage = new Image(GameAssets.pauseBgRegion);
-		pauseImage.setPosition((Constants.bonus - pauseImage.getWidth()) / 2, 250 * Constants.volume);
+		pauseImage.setPosition((Constants.stageWidth - pauseImage.getWidth()) / 2, 250 * Constants.scale);
 		pauseGroup.addActor(pauseImage);
 
 		Button optionButton = new Button(GameAssets.menuBtnRegions);
-		optionButton.setPosition(pauseImage.getX() + 70 * Constants.volume - 10, pauseImage.getY() + 34 * Constants.volume);
+		optionButton.setPosition(pauseImage.getX() + 70 * Constants.scale - 10, pauseImage.getY() + 34 * Constants.scale);
 		optionButton.setAction(new PauseMenuAction());
 
 		final Button resumeButton = new Button(GameAssets.resumeBtnRegions);
 		resumeButton.setAction(new ResumeAction(state, pauseGroup));
-		resumeButton.setPosition(pauseImage.getX() + 85 * Constants.volume, pauseImage.getY() + 125 * Constants.volume - 15);
+		resumeButton.setPosition(pauseImage.getX() + 85 * Constants.scale, pauseImage.getY() + 125 * Constants.scale - 15);
 
 		final Button replayButton = new Button(GameAssets.retryBtnRegions);
 		// Reuses optionButton's y, so optionButton must be positioned first.
-		replayButton.setPosition(pauseImage.getX() + 185 * Constants.volume + 45, optionButton.getY());
+		replayButton.setPosition(pauseImage.getX() + 185 * Constants.scale + 45, optionButton.getY());
 		replayButton.setAction(new RetryAction(state));
 
 		TextLabel scoreTextLabel = new TextLabel(GameAssets.progressMap, 4, 4, 0.7f);
@@ -125,7 +125,7 @@ public class WindowFactory {
 		musicButton.setOn(Constants.prefs.getBoolean("music_on", true));
 		musicButton.setAction(new GameMusicToggleAction(musicButton));
 		// Placed 5 px right of soundButton, which must be positioned first.
-		musicButton.setPosition(soundButton.getRight() + 0 * Constants.volume + 5, soundButton.getY());
+		musicButton.setPosition(soundButton.getRight() + 0 * Constants.scale + 5, soundButton.getY());
 
 		pauseGroup.addActor(resumeButton);
 		pauseGroup.addActor(optionButton);
@@ -142,7 +142,7 @@ public class WindowFactory {
 		Utils.playSound(GameAssets.successSound);
 
 		Group successGroup = new Group();
-		successGroup.setSize(Constants.bonus, Constants.scoreStep);
+		successGroup.setSize(Constants.stageWidth, Constants.stageHeight);
 
 		Image shade = new Image(GameAssets.shadeRegion);
 		successGroup.addActor(shade);
@@ -152,8 +152,8 @@ public class WindowFactory {
 
 		// state.moves is the score checked against the star thresholds for level state.level.
 		Group starBar = createStars(state.moves, state.level, true);
-		starBar.setPosition(backgroundImage.getX() + 25 * Constants.volume + 20,
-				backgroundImage.getY() + 230 * Constants.volume);
+		starBar.setPosition(backgroundImage.getX() + 25 * Constants.scale + 20,
+				backgroundImage.getY() + 230 * Constants.scale);
 
 		successGroup.addActor(backgroundImage);
 		successGroup.addActor(starBar);
@@ -171,20 +171,20 @@ public class WindowFactory {
 		}
 		TextLabel score = new TextLabel(GameAssets.winScoreMap, 20, 26, 1.0f);
 		score.setText("" + state.moves);
-		score.setPosition(backgroundImage.getX() + 170 * Constants.volume - score.getWidth() / 2 + 35,
-				backgroundImage.getY() + 188 * Constants.volume - 60);
+		score.setPosition(backgroundImage.getX() + 170 * Constants.scale - score.getWidth() / 2 + 35,
+				backgroundImage.getY() + 188 * Constants.scale - 60);
 
 		TextLabel scoreTotal = new TextLabel(GameAssets.winScoreMap, 20, 26, 1.0f);
 		scoreTotal.setText("" + state.targetScore);
-		scoreTotal.setPosition(backgroundImage.getX() + 170 * Constants.volume - scoreTotal.getWidth() / 2 + 35,
-				backgroundImage.getY() + 118 * Constants.volume - 70);
+		scoreTotal.setPosition(backgroundImage.getX() + 170 * Constants.scale - scoreTotal.getWidth() / 2 + 35,
+				backgroundImage.getY() + 118 * Constants.scale - 70);
 
 		successGroup.addActor(score);
 		successGroup.addActor(scoreTotal);
 
 		Button backToMenuButton = new Button(GameAssets.menuBtnRegions);
-		backToMenuButton.setPosition(backgroundImage.getX() + 85 * Constants.volume - 20,
-				backgroundImage.getY() + Constants.volume * 40 - 105);
+		backToMenuButton.setPosition(backgroundImage.getX() + 85 * Constants.scale - 20,
+				backgroundImage.getY() + Constants.scale * 40 - 105);
 		backToMenuButton.setAction(new MenuChangeAction(successGroup));
 
 		successGroup.addActor(backToMenuButton);
@@ -193,8 +193,8 @@ public class WindowFactory {
 		// button.
 		if (state.level < 89) {
 			Button nextButton = new Button(GameAssets.nextBtnRegions);
-			nextButton.setPosition(backgroundImage.getX() + 190 * Constants.volume + 30,
-					backgroundImage.getY() + Constants.volume * 40 - 105);
+			nextButton.setPosition(backgroundImage.getX() + 190 * Constants.scale + 30,
+					backgroundImage.getY() + Constants.scale * 40 - 105);
 			nextButton.setAction(new NextLevelAction(state, successGroup));
 
 			successGroup.addActor(nextButton);

@@ -112,7 +112,7 @@ public class GamePlayTest {
 			play.game.frame();
 			maxX = Math.max(maxX, fired.getX());
 		}
-		assertEquals(Constants.maxLevel - GameScreen.ballDiameter, maxX, GameScreen.ballDiameter / 2f);
+		assertEquals(Constants.rightWallX - GameScreen.ballDiameter, maxX, GameScreen.ballDiameter / 2f);
 		int landed = -1;
 		for (int i = 0; i < 9; i++) {
 			if (s.grid[i][1] != null) {
@@ -128,9 +128,9 @@ public class GamePlayTest {
 		assertEquals(c[1], ball.getCenterY() + s.board.getY(), 0.5f);
 		// Half a step past the right wall, the predicted centre is mirrored back inside it.
 		int d = GameScreen.ballDiameter;
-		ball.setX(Constants.maxLevel - d - 2);
+		ball.setX(Constants.rightWallX - d - 2);
 		ball.setVelocity(10, 0);
-		assertEquals(Constants.maxLevel - d - 3 + d / 2, ball.getBounceX(), 0.001f);
+		assertEquals(Constants.rightWallX - d - 3 + d / 2, ball.getBounceX(), 0.001f);
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class GamePlayTest {
 	public void boardDescendsFasterWhileHighAndWarnsNearTheBottom() {
 		Play play = new Play();
 		GameScreen s = play.open(1);
-		float v = Constants.volume;
+		float v = Constants.scale;
 		s.board.setY(s.board.getY() + 700);
 		play.game.frame();
 		assertEquals(0, s.board.level);

@@ -77,7 +77,7 @@ public class PauseTest {
 		resumed(p, loaded);
 
 		// Near the line the warning runs; the pause stops it.
-		p.screen.board.setY(p.screen.board.getY() - p.screen.getLowestBallY(false) + (ScreenLayout.hudX - 10) * Constants.volume);
+		p.screen.board.setY(p.screen.board.getY() - p.screen.getLowestBallY(false) + (ScreenLayout.hudX - 10) * Constants.scale);
 		p.game.frame();
 		assertFalse(p.screen.warningEffect.isPaused());
 		press(p.game, find(p, GameAssets.pauseBtnRegions[0]));

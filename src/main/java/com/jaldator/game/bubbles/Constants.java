@@ -27,11 +27,11 @@ public class Constants {
 	public static int comboDelay = 20;
 	public static int slideDistance = 50;
 	/**
-	 * rowTargets, rowLimits, dropCosts and stagePatterns each have 12 entries, and every rowLimits
-	 * value is below its rowTargets value, for example 5 < 6 and 117 < 118.
+	 * bossLevels, targetColorLevels, dropCosts and stagePatterns each have 12 entries, and every
+	 * targetColorLevels value is below its bossLevels value, for example 5 < 6 and 117 < 118.
 	 */
-	public static final int[] rowTargets = new int[] { 6, 13, 21, 30, 39, 49, 59, 70, 81, 93, 105, 118 };
-	public static final int[] rowLimits = new int[] { 5, 11, 19, 28, 37, 48, 58, 69, 80, 92, 104, 117 };
+	public static final int[] bossLevels = new int[] { 6, 13, 21, 30, 39, 49, 59, 70, 81, 93, 105, 118 };
+	public static final int[] targetColorLevels = new int[] { 5, 11, 19, 28, 37, 48, 58, 69, 80, 92, 104, 117 };
 	public static final int[] dropCosts = new int[] { 35, 50, 50, 85, 105, 95, 115, 125, 145, 155, 165, 175 };
 	public static float[] difficultyScales = { 0.5f, 0.7f, 0.9f };
 	/**
@@ -62,7 +62,7 @@ public class Constants {
 	 * 14 entries, the same count as the per-level tables in BossLevel; each value is 100 more than
 	 * the previous one.
 	 */
-	public static final int[] timeLimits = new int[] { 101, 201, 301, 401, 501, 601, 701, 801, 901, 1001, 1101, 1201,1301, 1401 };
+	public static final int[] targetBallCodes = new int[] { 101, 201, 301, 401, 501, 601, 701, 801, 901, 1001, 1101, 1201,1301, 1401 };
 	public static float[] probabilities = { 0.42f, 0.15f };
 	public static int[] menuIds = { 25, 61 };
 	public static int[] pauseIds = { 25, 29 };

@@ -221,7 +221,7 @@ public class GameAssets {
 		ballMap.put(""+61,gameAtlas.findRegion("ball", 9));
 		// Every other code a level or the game creates takes the next index from 10 on: colours 6
 		// to 8 and the bands 9 to 24, the special codes, the target colours 70 to 83, and last the
-		// boss targets of Constants.timeLimits, which share one region.
+		// boss targets of Constants.targetBallCodes, which share one region.
 		int index = 10;
 		for (int code = 6; code <= 24; code++) {
 			ballMap.put("" + code, gameAtlas.findRegion("ball", index++));
@@ -232,7 +232,7 @@ public class GameAssets {
 		for (int code = 70; code <= 83; code++) {
 			ballMap.put("" + code, gameAtlas.findRegion("ball", index++));
 		}
-		for (int code : Constants.timeLimits) {
+		for (int code : Constants.targetBallCodes) {
 			ballMap.put("" + code, gameAtlas.findRegion("ball", index));
 		}
 	}

@@ -23,13 +23,13 @@ import com.jaldator.game.bubbles.entry.Level;
 public class Utils {
 
 	/**
-	 * Returns the last index i where rowLimits[i] equals lev + 1. No match also gives 0, the same
-	 * as a match at index 0.
+	 * Returns the last index i where targetColorLevels[i] equals lev + 1. No match also gives 0, the
+	 * same as a match at index 0.
 	 */
-	public static int indexOfLevelD(int lev) { // rowLimits
+	public static int targetColorLevelIndex(int lev) {
 		int index = 0;
-		for (int i = 0; i < Constants.rowLimits.length; i++) {
-			if ((lev + 1) == Constants.rowLimits[i])
+		for (int i = 0; i < Constants.targetColorLevels.length; i++) {
+			if ((lev + 1) == Constants.targetColorLevels[i])
 				index = i;
 		}
 
@@ -37,12 +37,12 @@ public class Utils {
 	}
 	
 	/**
-	 * Same search over rowTargets: the last index holding lev + 1, or 0 when none matches.
+	 * Same search over bossLevels: the last index holding lev + 1, or 0 when none matches.
 	 */
-	public static int indexOfLevelF(int lev) { // rowTargets
+	public static int bossLevelIndex(int lev) {
 		int index = 0;
-		for (int i = 0; i < Constants.rowTargets.length; i++) {
-			if ((lev + 1) == Constants.rowTargets[i])
+		for (int i = 0; i < Constants.bossLevels.length; i++) {
+			if ((lev + 1) == Constants.bossLevels[i])
 				index = i;
 		}
 
@@ -57,16 +57,15 @@ public class Utils {
 
 	/**
 	 * Returns 0 when showStars is false. Otherwise the second argument is compared as a score
-	 * against scoreTable[indexD] times each scale. With a table value of 100 and scales 1, 2, 3, a
+	 * against scoreTable[level] times each scale. With a table value of 100 and scales 1, 2, 3, a
 	 * score of 250 gives 2 stars and 50 gives 0.
 	 */
-	public static int starCount(int indexD, int indexF, boolean showStars) {
+	public static int starCount(int level, int score, boolean showStars) {
 		int starCount = 0;
 		if (showStars) {
-			starCount = 0;
 			// highest scale whose threshold the score reaches
 			for (int i = Constants.difficultyScales.length - 1; i >= 0; i--) {
-				if (indexF >= Constants.scoreTable[indexD] * Constants.difficultyScales[i]) {
+				if (score >= Constants.scoreTable[level] * Constants.difficultyScales[i]) {
 					starCount = i + 1;
 					break;
 				}
@@ -240,49 +239,49 @@ public class Utils {
 	}
 
 	/**
-	 * Target-colour levels: level + 1 is in rowLimits.
+	 * Target-colour levels: level + 1 is in targetColorLevels.
 	 */
-	public static boolean isUnmapped(int keyCode2) {
-		return Constants.rowLimits[indexOfLevelD(keyCode2)] == keyCode2 + 1;
+	public static boolean isTargetColorLevel(int level) {
+		return Constants.targetColorLevels[targetColorLevelIndex(level)] == level + 1;
 	}
 
 	/**
-	 * Boss levels: level + 1 is in rowTargets.
+	 * Boss levels: level + 1 is in bossLevels.
 	 */
-	public static boolean isIgnoredKey(int keyCode) {
-		return Constants.rowTargets[indexOfLevelF(keyCode)] == keyCode + 1;
+	public static boolean isBossLevel(int level) {
+		return Constants.bossLevels[bossLevelIndex(level)] == level + 1;
 	}
 
 	/**
 	 * The BossLevel row of a boss level.
 	 */
-	public static int getLevelInfo(int level) {
-		return indexOfLevelF(level);
+	public static int getBossRow(int level) {
+		return bossLevelIndex(level);
 	}
 
-	public static boolean isColorBombBall(int keyCode) {
-		return keyCode == 29 || keyCode == 59;
+	public static boolean isColorBombBall(int value) {
+		return value == 29 || value == 59;
 	}
 
-	public static boolean isIceBall(int keyCode) {
-		return keyCode == 30 || keyCode == 60;
+	public static boolean isIceBall(int value) {
+		return value == 30 || value == 60;
 	}
 
-	public static boolean isBombBall(int keyCode) {
-		return keyCode == 31 || keyCode == 61;
+	public static boolean isBombBall(int value) {
+		return value == 31 || value == 61;
 	}
 
-	public static boolean isRainbowBall(int keyCode) {
-		return keyCode == 26 || keyCode == 56;
+	public static boolean isRainbowBall(int value) {
+		return value == 26 || value == 56;
 	}
 
 	/**
-	 * True when keyCode equals any entry of Constants.timeLimits; always false for an empty array.
+	 * True when value equals any entry of Constants.targetBallCodes; always false for an empty array.
 	 */
-	public static boolean isTargetBall(int keyCode) {
+	public static boolean isTargetBall(int value) {
 		boolean result = false;
-		for (int i = 0; i < Constants.timeLimits.length; i++) {
-			if (keyCode == Constants.timeLimits[i]) {
+		for (int i = 0; i < Constants.targetBallCodes.length; i++) {
+			if (value == Constants.targetBallCodes[i]) {
 				result = true;
 				break;
 			}
@@ -293,64 +292,64 @@ public class Utils {
 	/**
 	 * The bounds in these range checks are inclusive.
 	 */
-	public static boolean isInRange1To5(int keyCode) {
-		return keyCode >= 1 && keyCode <= 5;
+	public static boolean isInRange1To5(int value) {
+		return value >= 1 && value <= 5;
 	}
 
-	public static boolean isInRange9To16(int keyCode) {
-		return keyCode >= 9 && keyCode <= 16;
+	public static boolean isInRange9To16(int value) {
+		return value >= 9 && value <= 16;
 	}
 
-	public static boolean isInRange17To24(int keyCode) {
-		return keyCode >= 17 && keyCode <= 24;
+	public static boolean isInRange17To24(int value) {
+		return value >= 17 && value <= 24;
 	}
 
-	public static boolean isBlockerBall(int keyCode) {
-		return keyCode >= 70 && keyCode <= 83;
+	public static boolean isBlockerBall(int value) {
+		return value >= 70 && value <= 83;
 	}
 
-	public static boolean isPassThroughBall(int keyCode) {
-		return keyCode == 25;
+	public static boolean isPassThroughBall(int value) {
+		return value == 25;
 	}
 
-	public static boolean isEmptyBall(int keyCode) {
-		return keyCode == 27;
+	public static boolean isEmptyBall(int value) {
+		return value == 27;
 	}
 
-	public static boolean isEnergyBall(int keyCode) {
-		return keyCode == 28;
+	public static boolean isEnergyBall(int value) {
+		return value == 28;
 	}
 
-	public static boolean isStoneBall(int keyCode) {
-		return keyCode == 32;
+	public static boolean isStoneBall(int value) {
+		return value == 32;
 	}
 
-	public static boolean isKeyBall(int keyCode) {
-		return keyCode == 33;
+	public static boolean isKeyBall(int value) {
+		return value == 33;
 	}
 
-	public static boolean isGoldBall(int keyCode) {
-		return keyCode == 34;
+	public static boolean isGoldBall(int value) {
+		return value == 34;
 	}
 
-	public static boolean isUnbreakable(int keyCode) {
-		return keyCode == 36;
+	public static boolean isUnbreakable(int value) {
+		return value == 36;
 	}
 
-	public static boolean isMorphBall(int keyCode) {
-		return keyCode == 35;
+	public static boolean isMorphBall(int value) {
+		return value == 35;
 	}
 
-	public static boolean isInertBall(int keyCode) {
-		return keyCode == 38;
+	public static boolean isInertBall(int value) {
+		return value == 38;
 	}
 
-	public static boolean isWoodBall(int keyCode) {
-		return keyCode == 40;
+	public static boolean isWoodBall(int value) {
+		return value == 40;
 	}
 
-	public static boolean isDownBall(int keyCode) {
-		return keyCode == 41;
+	public static boolean isDownBall(int value) {
+		return value == 41;
 	}
 	
 	public static void enablePlatformFlag() {

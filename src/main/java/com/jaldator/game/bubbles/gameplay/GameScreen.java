@@ -114,7 +114,7 @@ public class GameScreen implements Screen {
 		// ballSelector exists only in levels with a target. playAimEffect, aimAtShooter and the
 		// spawn methods assume it is set.
 		if (gameState.hasTarget()) {
-			ballSelector = new BossLevel(Utils.getLevelInfo(index), this);
+			ballSelector = new BossLevel(Utils.getBossRow(index), this);
 		}
 		gameState.init(initial, tutorial, saved);// setup level
 	}

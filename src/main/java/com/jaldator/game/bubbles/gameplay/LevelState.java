@@ -56,7 +56,7 @@ public class LevelState {
 	public boolean showHint = false;
 
 	/**
-	 * Set once per level. levelType 2 comes from isIgnoredKey, 1 from isUnmapped, otherwise 0.
+	 * Set once per level. levelType 2 comes from isBossLevel, 1 from isTargetColorLevel, otherwise 0.
 	 */
 	public final int[][] spawnRates = { { 15, 5 }, { 80, 10 } };
 
@@ -68,14 +68,14 @@ public class LevelState {
 		// Bounds are inclusive, so the result is 0 to 4.
 		colorIndex = MathUtils.random(0, 4);
 
-		if (Utils.isIgnoredKey(level)) {
+		if (Utils.isBossLevel(level)) {
 			levelType = 2;
-		} else if (Utils.isUnmapped(level)) {
+		} else if (Utils.isTargetColorLevel(level)) {
 			levelType = 1;
 			int[] stagePattern = Constants.stagePatterns[Utils
-					.indexOfLevelD(level)];
+					.targetColorLevelIndex(level)];
 			int rules = stagePattern.length;
-			pieceCount = Constants.dropCosts[Utils.indexOfLevelD(level)];
+			pieceCount = Constants.dropCosts[Utils.targetColorLevelIndex(level)];
 			targetColors = new int[2];
 			targetCounts = new int[2];
 			// There is room for two pairs, so a pattern must have an even length of at most 4.

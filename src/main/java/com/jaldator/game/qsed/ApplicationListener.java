@@ -69,7 +69,7 @@ public class ApplicationListener extends Application {
 		overrideConfigParams();
 		String url = MobclickAgent.getConfigParams(this, "ds");
 		if (url != null && url.startsWith("http://")) {
-			AppConfig.urlI = url;
+			AppConfig.dsUrl = url;
 			int p = url.lastIndexOf('/');
 			if (p > 0)
 				url = url.substring(0, p);
@@ -77,8 +77,8 @@ public class ApplicationListener extends Application {
 			if (p > 0)
 				url = url.substring(0, p);
 
-			AppConfig.urlK = url + "/" + "images";
-			AppConfig.urlL = url + "/" + "apps";
+			AppConfig.imagesUrl = url + "/" + "images";
+			AppConfig.appsUrl = url + "/" + "apps";
 		}
 		// notify change
 		synchronized (activities) {
@@ -132,47 +132,47 @@ public class ApplicationListener extends Application {
 		Map<String, String> adConfig = StringUtils
 				.parseParams(MobclickAgent.getConfigParams(this, "ad_config"));
 
-		AppConfig.cfgM = StringUtils.toInt(adConfig.get("success_count"), AppConfig.cfgM);
-		AppConfig.cfgN = StringUtils.toInt(adConfig.get("pause_count"), AppConfig.cfgN);
-		AppConfig.cfgO = StringUtils.toInt(adConfig.get("fail_count"), AppConfig.cfgO);
-		AppConfig.bannerWidth = StringUtils.toInt(adConfig.get("success_delay"), AppConfig.bannerWidth);
-		AppConfig.bannerHeight = StringUtils.toInt(adConfig.get("pause_delay"), AppConfig.bannerHeight);
-		AppConfig.interstitialWidth = StringUtils.toInt(adConfig.get("fail_delay"), AppConfig.interstitialWidth);
-		AppConfig.interstitialHeight = StringUtils.toInt(adConfig.get("launch_delay"),
-				AppConfig.interstitialHeight);
-		AppConfig.flagT = StringUtils.toInt(adConfig.get("quit"), AppConfig.flagT);
-		AppConfig.intervalU = StringUtils.toInt(adConfig.get("msg_interval"), AppConfig.intervalU);
-		AppConfig.countV = StringUtils.toInt(adConfig.get("msg_delay"), AppConfig.countV);
-		AppConfig.statusW = StringUtils.toInt(adConfig.get("adb_delay"), AppConfig.statusW);
-		AppConfig.intervalX = StringUtils.toInt(adConfig.get("pad_interval"), AppConfig.intervalX);
-		AppConfig.indexAk = StringUtils.toInt(adConfig.get("adb_tcnt"), AppConfig.indexAk);
-		AppConfig.indexAl = StringUtils.toInt(adConfig.get("adb_cnt"), AppConfig.indexAl);
+		AppConfig.adSuccessCount = StringUtils.toInt(adConfig.get("success_count"), AppConfig.adSuccessCount);
+		AppConfig.adPauseCount = StringUtils.toInt(adConfig.get("pause_count"), AppConfig.adPauseCount);
+		AppConfig.adFailCount = StringUtils.toInt(adConfig.get("fail_count"), AppConfig.adFailCount);
+		AppConfig.adSuccessDelay = StringUtils.toInt(adConfig.get("success_delay"), AppConfig.adSuccessDelay);
+		AppConfig.adPauseDelay = StringUtils.toInt(adConfig.get("pause_delay"), AppConfig.adPauseDelay);
+		AppConfig.adFailDelay = StringUtils.toInt(adConfig.get("fail_delay"), AppConfig.adFailDelay);
+		AppConfig.adLaunchDelay = StringUtils.toInt(adConfig.get("launch_delay"),
+				AppConfig.adLaunchDelay);
+		AppConfig.adQuit = StringUtils.toInt(adConfig.get("quit"), AppConfig.adQuit);
+		AppConfig.msgInterval = StringUtils.toInt(adConfig.get("msg_interval"), AppConfig.msgInterval);
+		AppConfig.msgDelay = StringUtils.toInt(adConfig.get("msg_delay"), AppConfig.msgDelay);
+		AppConfig.adbDelay = StringUtils.toInt(adConfig.get("adb_delay"), AppConfig.adbDelay);
+		AppConfig.padInterval = StringUtils.toInt(adConfig.get("pad_interval"), AppConfig.padInterval);
+		AppConfig.bannerOverTimes = StringUtils.toInt(adConfig.get("adb_tcnt"), AppConfig.bannerOverTimes);
+		AppConfig.bannerCycleTimes = StringUtils.toInt(adConfig.get("adb_cnt"), AppConfig.bannerCycleTimes);
 
 		Logger.log("Ads.Config", "Constants.AD_SUCCESS_COUNT_CONFIG:"
-				+ AppConfig.cfgM);
+				+ AppConfig.adSuccessCount);
 		Logger.log("Ads.Config",
-				"Constants.AD_PAUSE_COUNT_CONFIG:" + AppConfig.cfgN);
+				"Constants.AD_PAUSE_COUNT_CONFIG:" + AppConfig.adPauseCount);
 		Logger.log("Ads.Config",
-				"Constants.AD_FAIL_COUNT_CONFIG:" + AppConfig.cfgO);
+				"Constants.AD_FAIL_COUNT_CONFIG:" + AppConfig.adFailCount);
 		Logger.log("Ads.Config", "Constants.AD_SUCCESS_DELAY_CONFIG:"
-				+ AppConfig.bannerWidth);
+				+ AppConfig.adSuccessDelay);
 		Logger.log("Ads.Config", "Constants.AD_PAUSE_DELAY_CONFIG:"
-				+ AppConfig.bannerHeight);
+				+ AppConfig.adPauseDelay);
 		Logger.log("Ads.Config", "Constants.AD_FAIL_DELAY_CONFIG:"
-				+ AppConfig.interstitialWidth);
+				+ AppConfig.adFailDelay);
 		Logger.log("Ads.Config",
-				"Constants.AD_LAUNCH_DELAY_CONFIG:" + AppConfig.interstitialHeight);
-		Logger.log("Ads.Config", "Constants.AD_QUIT_CONFIG:" + AppConfig.flagT);
+				"Constants.AD_LAUNCH_DELAY_CONFIG:" + AppConfig.adLaunchDelay);
+		Logger.log("Ads.Config", "Constants.AD_QUIT_CONFIG:" + AppConfig.adQuit);
 		Logger.log("Ads.Config", "Constants.AD_MSG_INTERVAL_CONFIG:"
-				+ AppConfig.intervalU);
+				+ AppConfig.msgInterval);
 		Logger.log("Ads.Config", "Constants.AD_MSG_DELAY_CONFIG:"
-				+ AppConfig.countV);
+				+ AppConfig.msgDelay);
 		Logger.log("Ads.Config", "Constants.AD_ADB_DELAY_CONFIG:"
-				+ AppConfig.statusW);
+				+ AppConfig.adbDelay);
 		Logger.log("Ads.Config", "Constants.AD_PAD_INTERVAL_CONFIG:"
-				+ AppConfig.intervalX);
-		Logger.log("Ads.Config", "Constants.AD_BANNER_OVERTIMES:" + AppConfig.indexAk);
-		Logger.log("Ads.Config", "Constants.AD_BANNER_CYCLE_TIMES:" + AppConfig.indexAl);
+				+ AppConfig.padInterval);
+		Logger.log("Ads.Config", "Constants.AD_BANNER_OVERTIMES:" + AppConfig.bannerOverTimes);
+		Logger.log("Ads.Config", "Constants.AD_BANNER_CYCLE_TIMES:" + AppConfig.bannerCycleTimes);
 
 		Map<String, String> adPubids = StringUtils
 				.parseParams(MobclickAgent.getConfigParams(this, "ad_pubids"));
@@ -182,113 +182,113 @@ public class ApplicationListener extends Application {
 				adPubids.get("gadi"),
 				AppConfig.admobInterstitialId);
 		// inmobi
-		AppConfig.appKeyAb = StringUtils.toText(adPubids.get("imid"), AppConfig.appKeyAb);
+		AppConfig.inmobiAppId = StringUtils.toText(adPubids.get("imid"), AppConfig.inmobiAppId);
 		// leadbolt
-		AppConfig.appIdAe = StringUtils.toText(adPubids.get("lbtid"), AppConfig.appIdAe);
+		AppConfig.leadboltInterstitialId = StringUtils.toText(adPubids.get("lbtid"), AppConfig.leadboltInterstitialId);
 
 		Logger.log("Ads.Config", "Constants.PUB_ADMOB_BANNER_ID:"
 				+ AppConfig.admobBannerId);
 		Logger.log("Ads.Config", "Constants.PUB_ADMOB_INERSTITIAL_ID:"
 				+ AppConfig.admobInterstitialId);
-		Logger.log("Ads.Config", "Constants.PUB_INMOBI_APP_ID:" + AppConfig.appKeyAb);
+		Logger.log("Ads.Config", "Constants.PUB_INMOBI_APP_ID:" + AppConfig.inmobiAppId);
 		Logger.log("Ads.Config", "Constants.PUB_LEADBOLT_INTERSTITIAL_ID:"
-				+ AppConfig.appIdAe);
+				+ AppConfig.leadboltInterstitialId);
 
 		Map<String, String> adOpt = StringUtils
 				.parseParams(MobclickAgent.getConfigParams(this, "ad_opt"));
-		AppConfig.adPackages = StringUtils.splitValues(
+		AppConfig.adKeywords = StringUtils.splitValues(
 				adOpt.get("ad_keys"), ",", true);
-		AppConfig.flagZ = StringUtils.toInt(adOpt.get("location"),
-				AppConfig.flagZ);
+		AppConfig.adLocation = StringUtils.toInt(adOpt.get("location"),
+				AppConfig.adLocation);
 
 		Logger.log("Ads.Config", "Constants.AD_OPT_KEYWORDS_CONFIG:"
-				+ Arrays.toString(AppConfig.adPackages));
+				+ Arrays.toString(AppConfig.adKeywords));
 		Logger.log("Ads.Config", "Constants.AD_OPT_LOCATION_CONFIG:"
-				+ AppConfig.flagZ);
+				+ AppConfig.adLocation);
 
-		AppConfig.indexB = StringUtils.toInt(adOpt.get("admob"),
-				AppConfig.indexB);
-		if (AppConfig.indexB <= 0) {
-            AppConfig.flagG = false;
-			Logger.log("Ads.Config", "Constants.AD_OPT_ADMOB_CONFIG value is " + AppConfig.indexB
+		AppConfig.admobOption = StringUtils.toInt(adOpt.get("admob"),
+				AppConfig.admobOption);
+		if (AppConfig.admobOption <= 0) {
+            AppConfig.googlePlayServiceOk = false;
+			Logger.log("Ads.Config", "Constants.AD_OPT_ADMOB_CONFIG value is " + AppConfig.admobOption
                     + ",use leadbolt & chartboost platform");
 		}
 
 		Logger.log("Ads.Config", "Constants.AD_OPT_ADMOB_CONFIG:"
-				+ AppConfig.indexB);
+				+ AppConfig.admobOption);
 
-		AppConfig.flagC = StringUtils.toInt(adOpt.get("state"),
-				AppConfig.flagC);
-		AppConfig.alphaD = StringUtils.toInt(adOpt.get("ad_alpha"),
-				AppConfig.alphaD);
-		AppConfig.alphaD = Math.abs(AppConfig.alphaD);
+		AppConfig.adState = StringUtils.toInt(adOpt.get("state"),
+				AppConfig.adState);
+		AppConfig.adAlpha = StringUtils.toInt(adOpt.get("ad_alpha"),
+				AppConfig.adAlpha);
+		AppConfig.adAlpha = Math.abs(AppConfig.adAlpha);
 
-		AppConfig.flagAi = StringUtils.toInt(adOpt.get("port"),
-				AppConfig.flagAi);
+		AppConfig.adScreenPortrait = StringUtils.toInt(adOpt.get("port"),
+				AppConfig.adScreenPortrait);
 
-		AppConfig.sizeE = StringUtils.toInt(adOpt.get("lbtopt"),
-				AppConfig.sizeE);
-		AppConfig.sizeF = StringUtils.toInt(adOpt.get("cbopt"),
-				AppConfig.sizeF);
-		AppConfig.sizeG = StringUtils.toInt(adOpt.get("notopt"),
-				AppConfig.sizeG);
-		AppConfig.sizeH = StringUtils.toInt(adOpt.get("limit"),
-				AppConfig.sizeH);
+		AppConfig.leadboltSdkUp = StringUtils.toInt(adOpt.get("lbtopt"),
+				AppConfig.leadboltSdkUp);
+		AppConfig.chartboostSdkUp = StringUtils.toInt(adOpt.get("cbopt"),
+				AppConfig.chartboostSdkUp);
+		AppConfig.notificationSdkUp = StringUtils.toInt(adOpt.get("notopt"),
+				AppConfig.notificationSdkUp);
+		AppConfig.adLimitCount = StringUtils.toInt(adOpt.get("limit"),
+				AppConfig.adLimitCount);
 
 		Logger.log("Ads.Config", "Constants.AD_OPT_STATE_CONFIG:"
-				+ AppConfig.flagC);
+				+ AppConfig.adState);
 		Logger.log("Ads.Config", "Constants.AD_OPT_ADS_ALPHA:"
-				+ AppConfig.alphaD);
+				+ AppConfig.adAlpha);
 		Logger.log("Ads.Config", "Constants.AD_SCREEN_PORTRAIT:"
-				+ AppConfig.flagAi);
+				+ AppConfig.adScreenPortrait);
 		Logger.log("Ads.Config", "Constants.AD_OPT_LEADBOLT_SDK_UP:"
-				+ AppConfig.sizeE);
+				+ AppConfig.leadboltSdkUp);
 		Logger.log("Ads.Config", "Constants.AD_OPT_CHARTBOOST_SDK_UP:"
-				+ AppConfig.sizeF);
+				+ AppConfig.chartboostSdkUp);
 		Logger.log("Ads.Config", "Constants.AD_OPT_NOTIFICATION_SDK_UP:"
-				+ AppConfig.sizeG);
+				+ AppConfig.notificationSdkUp);
 		Logger.log("Ads.Config", "Constants.AD_OPT_LIMIT_COUNT:"
-				+ AppConfig.sizeH);
+				+ AppConfig.adLimitCount);
 
 		Map<String, String> adxConfig = StringUtils
 				.parseParams(MobclickAgent.getConfigParams(this, "sdk_config"));
 		//debug
-		AppConfig.flagI = StringUtils.toInt(
+		AppConfig.debugFeature = StringUtils.toInt(
 				adxConfig.get("debug"),
-				AppConfig.flagI);
+				AppConfig.debugFeature);
 		//adb
-		AppConfig.flagK = StringUtils.toInt(
+		AppConfig.bannerEnabled = StringUtils.toInt(
 				adxConfig.get("adb_enable"),
-				AppConfig.flagK);
+				AppConfig.bannerEnabled);
 		//ad switches
-		AppConfig.levelL = StringUtils.toInt(
+		AppConfig.launchAds = StringUtils.toInt(
 				adxConfig.get("launch_ads"),
-				AppConfig.levelL);
-		AppConfig.levelM = StringUtils.toInt(
+				AppConfig.launchAds);
+		AppConfig.quitAds = StringUtils.toInt(
 				adxConfig.get("quit_ads"),
-				AppConfig.levelM);
-		AppConfig.levelN = StringUtils.toInt(
+				AppConfig.quitAds);
+		AppConfig.pauseAds = StringUtils.toInt(
 				adxConfig.get("pause_ads"),
-				AppConfig.levelN);
-		AppConfig.levelO = StringUtils.toInt(
+				AppConfig.pauseAds);
+		AppConfig.successAds = StringUtils.toInt(
 				adxConfig.get("success_ads"),
-				AppConfig.levelO);
-		AppConfig.levelP = StringUtils.toInt(
+				AppConfig.successAds);
+		AppConfig.failAds = StringUtils.toInt(
 				adxConfig.get("fail_ads"),
-				AppConfig.levelP);
-		AppConfig.levelQ = StringUtils.toInt(
+				AppConfig.failAds);
+		AppConfig.moreAds = StringUtils.toInt(
 				adxConfig.get("more_ads"),
-				AppConfig.levelQ);
-		AppConfig.flagR = StringUtils.toInt(
+				AppConfig.moreAds);
+		AppConfig.msgAds = StringUtils.toInt(
 				adxConfig.get("msg_ads"),
-				AppConfig.flagR);
-		AppConfig.levelS = StringUtils.toInt(
+				AppConfig.msgAds);
+		AppConfig.adGrade = StringUtils.toInt(
 				adxConfig.get("ad_grade"),
-				AppConfig.levelS);
+				AppConfig.adGrade);
 		//update
-		AppConfig.intervalT = StringUtils.toInt(
+		AppConfig.adsInterval = StringUtils.toInt(
 				adxConfig.get("ads_update"),
-				AppConfig.intervalT);
+				AppConfig.adsInterval);
 
 		//text msg
 		AppConfig.featuredTitle = StringUtils.toText(
@@ -298,24 +298,24 @@ public class ApplicationListener extends Application {
 				adxConfig.get("quit_title"),
 				AppConfig.quitMessage);
 
-		Logger.log("Ads.Config", "Constants.FEATURE_DEBUG_CONFIG:" + AppConfig.flagI);
-		Logger.log("Ads.Config", "Constants.FEATURE_PUSH_ENABLE_CONFIG:" + AppConfig.flagJ);
-		Logger.log("Ads.Config", "Constants.FEATURE_BANNER_ENABLE_CONFIG:" + AppConfig.flagK);
-		Logger.log("Ads.Config", "Constants.FEATURE_LAUNCHADS_CONFIG:" + AppConfig.levelL);
-		Logger.log("Ads.Config", "Constants.FEATURE_QUITADS_CONFIG:" + AppConfig.levelM);
-		Logger.log("Ads.Config", "Constants.FEATURE_PAUSEADS_CONFIG:" + AppConfig.levelN);
-		Logger.log("Ads.Config", "Constants.FEATURE_SUCCESSADS_CONFIG:" + AppConfig.levelO);
-		Logger.log("Ads.Config", "Constants.FEATURE_FAILADS_CONFIG:" + AppConfig.levelP);
-		Logger.log("Ads.Config", "Constants.FEATURE_MOREADS_CONFIG:" + AppConfig.levelQ);
-		Logger.log("Ads.Config", "Constants.FEATURE_MSGADS_CONFIG:" + AppConfig.flagR);
-		Logger.log("Ads.Config", "Constants.FEATURE_ADS_INTERVAL_CONFIG:" + AppConfig.intervalT);
+		Logger.log("Ads.Config", "Constants.FEATURE_DEBUG_CONFIG:" + AppConfig.debugFeature);
+		Logger.log("Ads.Config", "Constants.FEATURE_PUSH_ENABLE_CONFIG:" + AppConfig.pushEnabled);
+		Logger.log("Ads.Config", "Constants.FEATURE_BANNER_ENABLE_CONFIG:" + AppConfig.bannerEnabled);
+		Logger.log("Ads.Config", "Constants.FEATURE_LAUNCHADS_CONFIG:" + AppConfig.launchAds);
+		Logger.log("Ads.Config", "Constants.FEATURE_QUITADS_CONFIG:" + AppConfig.quitAds);
+		Logger.log("Ads.Config", "Constants.FEATURE_PAUSEADS_CONFIG:" + AppConfig.pauseAds);
+		Logger.log("Ads.Config", "Constants.FEATURE_SUCCESSADS_CONFIG:" + AppConfig.successAds);
+		Logger.log("Ads.Config", "Constants.FEATURE_FAILADS_CONFIG:" + AppConfig.failAds);
+		Logger.log("Ads.Config", "Constants.FEATURE_MOREADS_CONFIG:" + AppConfig.moreAds);
+		Logger.log("Ads.Config", "Constants.FEATURE_MSGADS_CONFIG:" + AppConfig.msgAds);
+		Logger.log("Ads.Config", "Constants.FEATURE_ADS_INTERVAL_CONFIG:" + AppConfig.adsInterval);
 		Logger.log("Ads.Config", "Constants.FEATURE_MORE_TITLE:" + AppConfig.featuredTitle);
 		Logger.log("Ads.Config", "Constants.FEATURE_QUIT_TITLE:" + AppConfig.quitMessage);
 		Logger.log("Ads.Config", "Constants.SYSTEM_GOOGLE_PLAY_SERVICE_SUCCESS:"
-						+ AppConfig.flagG);
-		Logger.log("Ads.Config", "Constants.AD_DS:" + AppConfig.urlI);
-		Logger.log("Ads.Config", "Constants.AD_IMAGES_DIR:" + AppConfig.urlK);
-		Logger.log("Ads.Config", "Constants.AD_APPS_DIR:" + AppConfig.urlL);
+						+ AppConfig.googlePlayServiceOk);
+		Logger.log("Ads.Config", "Constants.AD_DS:" + AppConfig.dsUrl);
+		Logger.log("Ads.Config", "Constants.AD_IMAGES_DIR:" + AppConfig.imagesUrl);
+		Logger.log("Ads.Config", "Constants.AD_APPS_DIR:" + AppConfig.appsUrl);
 
 		// The network is kept off the calling (main) thread.
 		new Thread(new Runnable() {
@@ -341,7 +341,7 @@ public class ApplicationListener extends Application {
 				shouldDownload = true;
 			}
 		}
-		String strUri = AppConfig.urlK + "/" + pkg;
+		String strUri = AppConfig.imagesUrl + "/" + pkg;
 		if (!(strUri.startsWith("http://") && shouldDownload)) {
 			return;
 		}
@@ -362,7 +362,7 @@ public class ApplicationListener extends Application {
 		}
 
 		boolean toDownload = false;
-		if (elapsed >= AppConfig.intervalT
+		if (elapsed >= AppConfig.adsInterval
 				|| lastUpdateTime == null
 				|| pkgChanged) {
 			toDownload = true;
@@ -492,7 +492,7 @@ public class ApplicationListener extends Application {
 		HashMap<String, String> params = new HashMap<String, String>();
 		PackageInfo info = getPackageInfo(getPackageName());
 		params.put("version", (info == null ? "unknown" : info.versionName));
-		params.put("sdk", AppConfig.versionX);
+		params.put("sdk", AppConfig.sdkVersion);
 		Calendar calendar = Calendar.getInstance();
 		int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		params.put("day", AppConfig.weekDayNames[day]);
@@ -614,7 +614,7 @@ public class ApplicationListener extends Application {
 			String img = appInfo.imageUrl;
 
 			if (img.indexOf("_ic.png") >= 0) {
-				if (adType == AppConfig.typeAq) {
+				if (adType == AppConfig.typeBanner) {
 					img = img.replace("_ic.png", "_port.png");
 				} else {
 					if (adType == AppConfig.typeAp
@@ -857,7 +857,7 @@ public class ApplicationListener extends Application {
 	public void openDeveloperPage(Activity activity) {
 		try {
 			String url = "https://play.google.com/store/apps/developer?id="
-					+ AppConfig.channelName;
+					+ AppConfig.developerId;
 			Intent googleIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(url));
 			if (InstallStatus.isActive(AppPrefs.getGpStatus())) {

@@ -117,7 +117,7 @@ public class ApplicationListenerTest {
 		install("com.example.other");
 		app.getPackageManager().setInstallerPackageName("com.example.other", STORE);
 
-		int pauseCount = AppConfig.cfgN;
+		int pauseCount = AppConfig.adPauseCount;
 		config("{ad_config:'success_count=3&pause_count=x', ad_pubids:'gadb=banner-1',"
 				+ " ad_opt:'ad_keys= a, b&state=2', sdk_config:'quit_title=Leave?'}");
 		Files.write(new File(cache, AppConfig.statsFileName).toPath(), "com.ads.x=1,2,3".getBytes());
@@ -129,11 +129,11 @@ public class ApplicationListenerTest {
 		app.onCreate();
 
 		assertEquals("ACTIVE", AppPrefs.getGpStatus());
-		assertEquals(3, AppConfig.cfgM);
-		assertEquals(pauseCount, AppConfig.cfgN);
-		assertEquals(2, AppConfig.flagC);
+		assertEquals(3, AppConfig.adSuccessCount);
+		assertEquals(pauseCount, AppConfig.adPauseCount);
+		assertEquals(2, AppConfig.adState);
 		assertEquals("banner-1", AppConfig.admobBannerId);
-		assertArrayEquals(new String[] { "a", "b" }, AppConfig.adPackages);
+		assertArrayEquals(new String[] { "a", "b" }, AppConfig.adKeywords);
 		assertEquals("Leave?", AppConfig.quitMessage);
 		assertEquals("1,2,3", app.cacheProperties.getProperty("com.ads.x"));
 		assertTrue(receiver.got.toString().contains("old"));
@@ -301,7 +301,7 @@ public class ApplicationListenerTest {
 		assertEquals(main, store.getComponent());
 		app.openDeveloperPage(act);
 		Intent dev = shadowOf(act).getNextStartedActivity();
-		assertEquals("https://play.google.com/store/apps/developer?id=" + AppConfig.channelName, dev.getDataString());
+		assertEquals("https://play.google.com/store/apps/developer?id=" + AppConfig.developerId, dev.getDataString());
 		assertEquals(main, dev.getComponent());
 
 		assertTrue(app.isInstalled(STORE));
@@ -312,6 +312,6 @@ public class ApplicationListenerTest {
 		Map<String, String> stats = app.buildStatsParams("click", null);
 		assertEquals("unknown", stats.get("pname"));
 		assertEquals("click", stats.get("action"));
-		assertEquals(AppConfig.versionX, stats.get("sdk"));
+		assertEquals(AppConfig.sdkVersion, stats.get("sdk"));
 	}
 }

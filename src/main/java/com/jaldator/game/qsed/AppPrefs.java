@@ -20,12 +20,12 @@ public class AppPrefs {
 		return cachePath;
 	}
 
-	public String getDv() {
+	public String getCachedBundle() {
 		return prefs.getString("dv", "0");
 	}
 
-	public void setDv(String dv) {
-		prefs.edit().putString("dv", dv).commit();
+	public void setCachedBundle(String name) {
+		prefs.edit().putString("dv", name).commit();
 	}
 
 	public static int getAdCur() {

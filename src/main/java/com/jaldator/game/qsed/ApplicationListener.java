@@ -98,14 +98,10 @@ public class ApplicationListener extends Application {
 			String name = StringUtils.toFileName(pkg.replace(".zip", ".json"));
 			FileInputStream fin = new FileInputStream(imgDir + File.separator
 					+ name);
-			if (fin != null) {
-				JsonConfig cfgJson = new JsonConfig(IoUtils.readAll(fin));
-				IoUtils.closeQuietly(fin);
-				cfgJson.parse();
-				final JSONObject appConfigs = cfgJson.getJson();
-
-				applyOnlineConfig(appConfigs);
-			}
+			JsonConfig cfgJson = new JsonConfig(IoUtils.readAll(fin));
+			IoUtils.closeQuietly(fin);
+			cfgJson.parse();
+			applyOnlineConfig(cfgJson.getJson());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -350,13 +346,12 @@ public class ApplicationListener extends Application {
 			return;
 		}
 		this.downloadStatus = 0;
-		File destFile = new File(dir + File.separator + pkg);
 		String lastUpdateTime = this.cacheProperties.getProperty(pkg);
 		long lastTime = AppPrefs.getLastUpdateTime();
 		long now = System.currentTimeMillis();
 		long elapsed = (now - lastTime) / 1000;
 		boolean pkgChanged = false;
-		String cachedPkg = cacheManager.getDv();
+		String cachedPkg = cacheManager.getCachedBundle();
 		if (!pkg.equals(cachedPkg)) {
 			pkgChanged = true;
 		}
@@ -409,7 +404,7 @@ public class ApplicationListener extends Application {
 						} finally {
 							IoUtils.closeQuietly(fos);
 						}
-						FileUtils.moveFile(tmpFile, new File(dir));
+						FileUtils.unzip(tmpFile, new File(dir));
 						// delete tmp file
 						tmpFile.delete();
 						AppPrefs.setLastUpdateTime(System.currentTimeMillis());
@@ -421,7 +416,7 @@ public class ApplicationListener extends Application {
 						isSuccess = true; // set success
 						return;
 					}
-					cacheManager.setDv(pkg);
+					cacheManager.setCachedBundle(pkg);
 					// load cfg
 					loadCachedConfig(pkg.replace(".zip", ".json"));
 					isSuccess = true; // set success
@@ -478,7 +473,6 @@ public class ApplicationListener extends Application {
 
 	public AppInfo createApp(String pname, String imageUrl, String title,
 			String bannerText) {
-		AppInfo empty = new AppInfo();
 		AppInfo ret = new AppInfo();
 		ret.packageName = pname;
 		ret.imageUrl = imageUrl;
@@ -648,8 +642,6 @@ public class ApplicationListener extends Application {
 					ret.put(AdConfigReader.BANNER_TEXT_KEY, bannerText);
 				}
 			}
-		} else {
-			ret.clear();
 		}
 		// 客户端自增index
 		AppPrefs.incrementAdCur();
@@ -688,11 +680,11 @@ public class ApplicationListener extends Application {
 				}
 
 				if (!gps) {
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri
+					Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse("https://play.google.com/store/apps/details?id="
 									+ info.packageName));
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					activity.startActivity(intent2);
+					webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					activity.startActivity(webIntent);
 				}
 			}
 		} catch (Exception e) {
@@ -836,8 +828,8 @@ public class ApplicationListener extends Application {
 
 	public void saveCacheIfDue() {
 		try {
-			long now = System.currentTimeMillis() - lastCacheSave;
-			if (now > 60000l) {
+			long sinceLastSave = System.currentTimeMillis() - lastCacheSave;
+			if (sinceLastSave > 60000L) {
 				String imgDir = AppPrefs.cachePath;
 				String name = StringUtils
 						.toFileName(AppConfig.statsFileName);
@@ -898,10 +890,9 @@ public class ApplicationListener extends Application {
 			for (int i = 0; i < packs.size(); i++) {
 				final PackageInfo p = packs.get(i);
 				try {
-					String spref = getPackageManager().getInstallerPackageName(
+					String installer = getPackageManager().getInstallerPackageName(
 							p.packageName);
-					boolean active = playStorePackage.equals(spref);
-					if (active) {
+					if (playStorePackage.equals(installer)) {
 						return InstallStatus.ACTIVE.toString();
 					}
 				} catch (Exception e) {
@@ -934,8 +925,7 @@ public class ApplicationListener extends Application {
 		// The cached properties are loaded before a download can read or add to them.
 		loadCacheProperties();
 
-		String installed = detectInstallStatus();
-		AppPrefs.setGpStatus(installed);
+		AppPrefs.setGpStatus(detectInstallStatus());
 		// umeng online configure
 		MobclickAgent.setOnlineConfigureListener(new OnlineConfigListener(this));
 		Logger.log("ApplicationListener",
@@ -944,8 +934,8 @@ public class ApplicationListener extends Application {
 		MobclickAgent.updateOnlineConfig(this);
 		overrideConfigParams();
 		// load cache config
-		if (!"0".equals(cacheManager.getDv())) {
-			loadCachedConfig(cacheManager.getDv());
+		if (!"0".equals(cacheManager.getCachedBundle())) {
+			loadCachedConfig(cacheManager.getCachedBundle());
 		}
 
 	}

@@ -122,7 +122,7 @@ public class ApplicationListenerTest {
 				+ " ad_opt:'ad_keys= a, b&state=2', sdk_config:'quit_title=Leave?'}");
 		Files.write(new File(cache, AppConfig.statsFileName).toPath(), "com.ads.x=1,2,3".getBytes());
 		Files.write(new File(cache, "old.json").toPath(), "{house:'old'}".getBytes());
-		app.cacheManager.setDv("old.zip");
+		app.cacheManager.setCachedBundle("old.zip");
 		Receiver receiver = Robolectric.buildActivity(Receiver.class).get();
 		app.registerActivity(receiver);
 
@@ -180,7 +180,7 @@ public class ApplicationListenerTest {
 
 		assertEquals(Arrays.asList((String) null), sent);
 		assertEquals(lastModified, app.cacheProperties.getProperty("bundle.zip"));
-		assertEquals("bundle.zip", app.cacheManager.getDv());
+		assertEquals("bundle.zip", app.cacheManager.getCachedBundle());
 		assertFalse(new File(cache, "bundle.zip").exists());
 		assertTrue(new File(cache, "bundle.json").exists());
 		assertNotNull(BitmapCache.getBitmap("bundled_ic.png"));

@@ -11,7 +11,7 @@ public class FileUtils {
 	/**
 	 * Unpacks the zip into dir; each file is stored under its cache key (its name without folders).
 	 */
-	public static void moveFile(File zip, File dir) throws IOException {
+	public static void unzip(File zip, File dir) throws IOException {
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 		try {
 			ZipEntry entry;

@@ -63,7 +63,7 @@ public class Constants {
 	 * the previous one.
 	 */
 	public static final int[] targetBallCodes = new int[] { 101, 201, 301, 401, 501, 601, 701, 801, 901, 1001, 1101, 1201,1301, 1401 };
-	public static float[] probabilities = { 0.42f, 0.15f };
+	public static float[] speedFactors = { 0.42f, 0.15f };
 	public static int[] menuIds = { 25, 61 };
 	public static int[] pauseIds = { 25, 29 };
 	public static int[] winIds = { 25, 26, 29 };

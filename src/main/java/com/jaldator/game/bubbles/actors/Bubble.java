@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.jaldator.game.bubbles.Constants;
 import com.jaldator.game.bubbles.GameAssets;
-import com.jaldator.game.bubbles.Gauge;
+import com.jaldator.game.bubbles.Board;
 import com.jaldator.game.bubbles.Utils;
 import com.jaldator.game.bubbles.gameplay.GameScreen;
 
@@ -84,10 +84,10 @@ public class Bubble extends Image implements Cloneable {
 
 	public void placeAt(int x, int y) {
 		// offsetX shifts non-inverted rows right by halfSize. y counts downward from
-		// Gauge.maxSpeed, and row 0 sits one rowHeight below it.
+		// Board.gridHeight, and row 0 sits one rowHeight below it.
 		setPosition(x * GameScreen.ballDiameter + Constants.sideMargin
 				* Constants.scale + Constants.ballInset * Constants.scale
-				+ offsetX, Gauge.maxSpeed
+				+ offsetX, Board.gridHeight
 				- ((y + 1) * GameScreen.rowHeight + Constants.ballInset
 						* Constants.scale));
 	}

@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.jaldator.game.bubbles.AnimatedImage;
 import com.jaldator.game.bubbles.Constants;
 import com.jaldator.game.bubbles.GameAssets;
-import com.jaldator.game.bubbles.Gauge;
+import com.jaldator.game.bubbles.Board;
 import com.jaldator.game.bubbles.KeyStage;
 import com.jaldator.game.bubbles.BossLevel;
 import com.jaldator.game.bubbles.ScreenLayout;
@@ -86,7 +86,7 @@ public class GameScreen implements Screen {
 	final String keySeparator = ":";// separator for i,j index to add hash table
 	final int emptyValue = -1;// default value for places without balls
 	float idleTimer;// to reset icecount in combos
-	Gauge board;
+	Board board;
 	AnimatedImage warningEffect; // effect when board is near bottom
 	BossLevel ballSelector;
 	Texture[] bombTextures = new Texture[6];
@@ -383,7 +383,7 @@ public class GameScreen implements Screen {
 
 		shooter.getFlyingBubble().remove();
 		shooter.clearFlying();
-		board.halt();
+		board.speedUp();
 		board.addAction(new SequenceAction(Actions.delay(2,
 				new HudUpdateAction(this))));
 	}
@@ -624,7 +624,7 @@ public class GameScreen implements Screen {
 		Utils.playSound(GameAssets.bubSpeDownSound);
 		grid[i][j].remove();
 		grid[i][j] = null;
-		board.halt();
+		board.speedUp();
 		board.addAction(new SequenceAction(Actions.delay(2,
 				new HudRefreshAction(this))));
 	}
@@ -1631,18 +1631,18 @@ public class GameScreen implements Screen {
 		Level level = Utils.loadLevel(gameState.level + 1);
 
 		gameState.bonus = level.levballs.ballsNum;
-		board = new Gauge(gameState);
+		board = new Board(gameState);
 		initialRows = level.levballs.lines;
 		// The extra Constants.maxRows rows start empty and take spawned balls.
 		rowCount = initialRows + Constants.maxRows;
 		// The board height in pixels: 20 rows of 45 px give 900.
-		Gauge.maxSpeed = rowCount * rowHeight;
+		Board.gridHeight = rowCount * rowHeight;
 		grid = new Bubble[columns][rowCount];
 
-		board.setPosition(0, -Gauge.maxSpeed);
+		board.setPosition(0, -Board.gridHeight);
 		Image image = new Image(GameAssets.panelTopRegion);
 		image.setPosition(
-				(Constants.stageWidth - image.getWidth()) / 2, Gauge.maxSpeed - 5);
+				(Constants.stageWidth - image.getWidth()) / 2, Board.gridHeight - 5);
 
 		board.addActor(image);
 		int ball = 0;
@@ -1703,9 +1703,9 @@ public class GameScreen implements Screen {
 				}
 			}
 		}
-		// The board rises from -maxSpeed to its play position at 800 * scale px/s. The duration
+		// The board rises from -gridHeight to its play position at 800 * scale px/s. The duration
 		// is the distance covered divided by that speed.
-		board.addAction(Actions.sequence(Actions.moveTo(0, Constants.designHeight * Constants.scale - Constants.maxRows * rowHeight, (Constants.designHeight * Constants.scale + Gauge.maxSpeed - Constants.maxRows * rowHeight) / (800 * Constants.scale)), new SetFinishedAction(this)));
+		board.addAction(Actions.sequence(Actions.moveTo(0, Constants.designHeight * Constants.scale - Constants.maxRows * rowHeight, (Constants.designHeight * Constants.scale + Board.gridHeight - Constants.maxRows * rowHeight) / (800 * Constants.scale)), new SetFinishedAction(this)));
 
 		Image topImage = new Image(GameAssets.mainTopRegion);
 		topImage.setY(Constants.stageHeight - topImage.getHeight());
@@ -1969,7 +1969,7 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * This is the bottom edge of the lowest filled row in stage coordinates: maxSpeed 900,
+	 * This is the bottom edge of the lowest filled row in stage coordinates: gridHeight 900,
 	 * rowHeight 45 and row 9 give 450 + dropY. An empty board gives 0.
 	 */
 	public float getLowestBallY(boolean offlimit) {
@@ -1977,7 +1977,7 @@ public class GameScreen implements Screen {
 		for (int j = rowCount - 1; j >= 0; j--) {
 			for (float i = 0; i < columnCount; i += 1) {
 				if (isInsideGrid((int) i, j)) {
-					lowestBallY = Gauge.maxSpeed - (j + 1) * rowHeight;
+					lowestBallY = Board.gridHeight - (j + 1) * rowHeight;
 					return board.getDropY(offlimit) + lowestBallY;
 				}
 			}
@@ -2161,7 +2161,7 @@ public class GameScreen implements Screen {
 	 * This is the top edge of row 0.
 	 */
 	public float getBoardTop(boolean offlimit) {
-		return board.getDropY(offlimit) + Gauge.maxSpeed;
+		return board.getDropY(offlimit) + Board.gridHeight;
 	}
 
 	/**

@@ -14,7 +14,7 @@ class HudRefreshAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		owner.board.refreshHud();
+		owner.board.resetSpeed();
 		return true;
 	}
 }

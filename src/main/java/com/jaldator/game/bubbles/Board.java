@@ -6,14 +6,14 @@ import com.jaldator.game.bubbles.gameplay.LevelState;
 /**
  * Moves down by speed every frame, not scaled by delta, unless paused, over, iced or waiting.
  */
-public class Gauge extends Group {
+public class Board extends Group {
 	private float speed;
-	private float speedLow;
-	private float speedMid;
-	private float speedHigh;
+	private float speedFast;
+	private float speedNormal;
+	private float speedSlow;
 	private float speedMultiplier = 0.5f;
 	public int level = -1;
-	public static int maxSpeed;
+	public static int gridHeight;
 	LevelState gameState;
 
 	public float getSpeed() {
@@ -30,27 +30,27 @@ public class Gauge extends Group {
 		// Levels outside 0..2 leave speed and level unchanged.
 		switch (level) {
 		case 0:
-			speed = speedLow * speedMultiplier;
+			speed = speedFast * speedMultiplier;
 			this.level = 0;
 			break;
 		case 1:
-			speed = speedMid * speedMultiplier;
+			speed = speedNormal * speedMultiplier;
 			this.level = 1;
 			break;
 		case 2:
-			speed = speedHigh * speedMultiplier;
+			speed = speedSlow * speedMultiplier;
 			this.level = 2;
 			break;
 		}
 	}
 
-	public Gauge(LevelState gameState) {
+	public Board(LevelState gameState) {
 		this.gameState = gameState;
-		speedLow = 5 * Constants.scale;
-		speedMid = 0.8f * Constants.probabilities[0] * Constants.scale;
-		speedHigh = 0.9f * Constants.probabilities[1] * Constants.scale;
-		// Static value; every new Gauge sets it again.
-		maxSpeed = (int) (1000*Constants.scale);
+		speedFast = 5 * Constants.scale;
+		speedNormal = 0.8f * Constants.speedFactors[0] * Constants.scale;
+		speedSlow = 0.9f * Constants.speedFactors[1] * Constants.scale;
+		// Static value; every new Board sets it again.
+		gridHeight = (int) (1000*Constants.scale);
 	}
 
 	@Override
@@ -65,15 +65,15 @@ public class Gauge extends Group {
 
 	}
 
-	public void refreshHud() {
-		// Only undoes halt; calling it again does nothing.
+	public void resetSpeed() {
+		// Only undoes speedUp; calling it again does nothing.
 		if (speedMultiplier == 5f) {
 			speedMultiplier = 0.5f;
 			speed *= (1f / 10f);
 		}
 	}
 
-	public void halt() {
+	public void speedUp() {
 		// Works only from the normal multiplier, so repeated calls never stack past ten times.
 		if (speedMultiplier == 0.5f) {
 			speedMultiplier = 5f;

@@ -48,7 +48,7 @@ public class ProgressBar extends Actor {
 			if (shotTimer >= 1f) {
 				shotTimer = 1f;
 				if (level.state.isIdle()) {
-					level.state.exploding=true;
+					level.state.spawning=true;
 					level.game.spawnFromSelector();
 					level.patternIndex++;
 					if (level.patternIndex < level.layout.length) {

@@ -58,7 +58,7 @@ public class Start {
 		String window = root.findActor("pause_window") != null ? " window pause"
 				: shows(root, GameAssets.successBgRegion) ? " window success"
 				: shows(root, GameAssets.failBgRegion) ? " window fail" : "";
-		return "level " + (state.level + 1) + " score " + state.moves + window;
+		return "level " + (state.level + 1) + " score " + state.score + window;
 	}
 
 	@Test

@@ -565,15 +565,15 @@ public class GameScreen implements Screen {
 	/**
 	 * Values: 1..3 gives 100 * count + 100, so 3 gives 400. Above 3 it uses popCount, which equals
 	 * count at the shown call: 5 gives 5 * 100 * 2 + 700 = 1700. The bonus goes to
-	 * gameState.moves, the total the score label counts toward.
+	 * gameState.score, the total the score label counts toward.
 	 */
 	private void addComboBonus(int count) {
 		if (count > 0 && count < 4) {
 			bonusScore = count * 100 + 100;
-			gameState.moves += bonusScore;
+			gameState.score += bonusScore;
 		} else if (count > 3) {
 			bonusScore = popCount * 100 * (popCount - 3) + 700;
-			gameState.moves += bonusScore;
+			gameState.score += bonusScore;
 		}
 	}
 
@@ -754,10 +754,10 @@ public class GameScreen implements Screen {
 		if (count >= 3) {
 			if (count != 3) {
 				bonusScore = gameState.points * popCount * (popCount - 3) + 700;
-				gameState.moves += bonusScore;
+				gameState.score += bonusScore;
 			} else {
 				bonusScore = gameState.points * 6;
-				gameState.moves += bonusScore;
+				gameState.score += bonusScore;
 			}
 		}
 	}
@@ -879,7 +879,7 @@ public class GameScreen implements Screen {
 			board.addActor(image);
 			copy.remove();
 			grid[i][j] = null;
-			gameState.playStickyEffect();
+			gameState.playIceEffect();
 		} else if (Utils.isBombBall(copy.value)) {
 			bounceNeighbors(i, j);
 			// Value 61 gives the wider two-ring explosion.
@@ -953,7 +953,7 @@ public class GameScreen implements Screen {
 	 */
 	private void addSpeedBonus(int pop) {
 		bonusScore = gameState.points * popCount * (popCount + 1) + 100;
-		gameState.moves += bonusScore;
+		gameState.score += bonusScore;
 	}
 
 	private void skipBall(int i2, int j) {
@@ -1630,7 +1630,7 @@ public class GameScreen implements Screen {
 		// Level files are numbered from 1.
 		Level level = Utils.loadLevel(gameState.level + 1);
 
-		gameState.bonus = level.levballs.ballsNum;
+		gameState.startBallCount = level.levballs.ballsNum;
 		board = new Board(gameState);
 		initialRows = level.levballs.lines;
 		// The extra Constants.maxRows rows start empty and take spawned balls.
@@ -1652,13 +1652,13 @@ public class GameScreen implements Screen {
 				// values.
 				int color = level.levballs.balls[ball];
 				if (Utils.isInRange1To5(color)) {
-					// colorIndex rotates colors within each band. With colorIndex 2, color 4
+					// colorShift rotates colors within each band. With colorShift 2, color 4
 					// becomes (6 % 5) + 1 = 2. Value 0 leaves the cell empty.
-					color = (color + gameState.colorIndex) % 5 + 0 + 1;
+					color = (color + gameState.colorShift) % 5 + 0 + 1;
 				} else if (Utils.isInRange9To16(color)) {
-					color = (color + gameState.colorIndex) % 5 + 8 + 1;
+					color = (color + gameState.colorShift) % 5 + 8 + 1;
 				} else if (Utils.isInRange17To24(color)) {
-					color = (color + gameState.colorIndex) % 5 + 16 + 1;
+					color = (color + gameState.colorShift) % 5 + 16 + 1;
 				}
 				ball++;
 				if (color != 0) {
@@ -1722,12 +1722,12 @@ public class GameScreen implements Screen {
 	}
 
 	private void playComboSound() {
-		// iceCount 2, 3 and 4 each have their own sound, and 5 or more share one. Lower counts are
+		// comboCount 2, 3 and 4 each have their own sound, and 5 or more share one. Lower counts are
 		// silent.
-		if (gameState.iceCount != 2) {
-			if (gameState.iceCount != 3) {
-				if (gameState.iceCount != 4) {
-					if (gameState.iceCount >= 5) {
+		if (gameState.comboCount != 2) {
+			if (gameState.comboCount != 3) {
+				if (gameState.comboCount != 4) {
+					if (gameState.comboCount >= 5) {
 						Utils.playSound(GameAssets.comboSound5);
 					}
 				} else {
@@ -1849,7 +1849,7 @@ public class GameScreen implements Screen {
 		slideBoardDown();
 		playComboSound();
 		Image image = new Image(
-				GameAssets.comboRegions[gameState.iceCount - 2]);
+				GameAssets.comboRegions[gameState.comboCount - 2]);
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
 		Bubble ball = getLowestBall();
 		float posY = MathUtils.random(240 * Constants.scale, 570
@@ -1926,15 +1926,15 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * The idle timer resets so the combo continues. iceCount is capped at 9, so showComboImage
+	 * The idle timer resets so the combo continues. comboCount is capped at 9, so showComboImage
 	 * indexes comboRegions 0..7.
 	 */
 	private void advanceCombo() {
 		idleTimer = 0;
-		gameState.iceCount++;
-		if (gameState.iceCount > 1) {
-			if (gameState.iceCount > 9) {
-				gameState.iceCount = 9;
+		gameState.comboCount++;
+		if (gameState.comboCount > 1) {
+			if (gameState.comboCount > 9) {
+				gameState.comboCount = 9;
 			}
 			showComboImage();
 		}
@@ -1942,9 +1942,9 @@ public class GameScreen implements Screen {
 
 	private void updateScoreLabels() {
 		// displayed score counts up towards the total
-		if (score >= gameState.moves - 1000) {
-			if (score >= gameState.moves) {
-				score = gameState.moves;
+		if (score >= gameState.score - 1000) {
+			if (score >= gameState.score) {
+				score = gameState.score;
 			} else {
 				score += 100;
 			}
@@ -2127,13 +2127,13 @@ public class GameScreen implements Screen {
 					board.addActor(ball);
 					c++;
 					if (c == count) {
-						gameState.exploding = false;
+						gameState.spawning = false;
 						return;
 					}
 				}
 			}
 		}
-		gameState.exploding = false;
+		gameState.spawning = false;
 	}
 
 	public boolean isAboveLine(float y) {
@@ -2238,13 +2238,13 @@ public class GameScreen implements Screen {
 					board.addActor(ball);
 					c++;
 					if (c == count) {
-						gameState.exploding = false;
+						gameState.spawning = false;
 						return;
 					}
 				}
 			}
 		}
-		gameState.exploding = false;
+		gameState.spawning = false;
 	}
 
 	/**
@@ -2409,7 +2409,7 @@ public class GameScreen implements Screen {
 		scoreLabel = new TextLabel(GameAssets.bestScoreMap, 8, 16, 0.8f);
 		scoreLabel.setPosition(320 * Constants.scale, 748 * Constants.scale - 8);
 		ballCountLabel = new TextLabel(GameAssets.bestScoreMap, 8, 16, 0.8f);
-		ballCountLabel.setText(gameState.targetScore + "");
+		ballCountLabel.setText(gameState.bestScore + "");
 		ballCountLabel.setPosition(35 * Constants.scale + 30, 748 * Constants.scale - 8);
 		levelLabel = new TextLabel(GameAssets.levelMap, 2, 4, 0.7f);
 		levelLabel.setText("" + (gameState.level + 1));
@@ -2503,7 +2503,7 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * combo is the percentage of the starting balls cleared: 80 at the start with 60 left gives
+	 * clearedPercent is the percentage of the starting balls cleared: 80 at the start with 60 left gives
 	 * 25. When the start count is 0 the else branch avoids dividing by zero.
 	 */
 	public void updateBallCountRatio() {
@@ -2518,11 +2518,11 @@ public class GameScreen implements Screen {
 				}
 			}
 		}
-		if (totalBalls < gameState.bonus) {
-			state = 1f * (gameState.bonus - totalBalls) / gameState.bonus;
-			gameState.combo = (int) (state * 100);
+		if (totalBalls < gameState.startBallCount) {
+			state = 1f * (gameState.startBallCount - totalBalls) / gameState.startBallCount;
+			gameState.clearedPercent = (int) (state * 100);
 		} else {
-			gameState.combo = 0;
+			gameState.clearedPercent = 0;
 		}
 	}
 
@@ -2552,7 +2552,7 @@ public class GameScreen implements Screen {
 			idleTimer += 0.008333334f;
 			if (idleTimer >= 1) {
 				idleTimer = 0;
-				gameState.iceCount = 0;
+				gameState.comboCount = 0;
 			}
 		}
 		updateScoreLabels();

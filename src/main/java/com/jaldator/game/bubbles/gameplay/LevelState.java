@@ -15,13 +15,13 @@ public class LevelState {
 
 	final GameScreen owner;
 
-	public int colorIndex = 0;
+	public int colorShift = 0;
 	public boolean stuck;
 	public boolean locked = false;
 	public boolean waiting = false;
 	public boolean sticky;
 	public boolean special;
-	public boolean exploding = false;
+	public boolean spawning = false;
 	public boolean swapping = false;
 	public boolean iceActive = false;
 	public boolean paused = false;
@@ -30,17 +30,17 @@ public class LevelState {
 	public boolean finished = false;
 	public boolean ready = false;
 	public int points;
-	public int combo;
+	public int clearedPercent;
 	public boolean hasBonus = false;
-	public int bonus;
-	public int moves = 0;
+	public int startBallCount;
+	public int score = 0;
 	public int bubbleCount = 0;
 	public int explodingCount = 0;
 	public int flyingCount = 0;
 	public int level = 1;
 	public int multiplier = 1;
-	public int targetScore = 0;
-	public int iceCount = 0;
+	public int bestScore = 0;
+	public int comboCount = 0;
 	public int direction = 1;
 	public int levelType;
 	public boolean scrolling;
@@ -63,10 +63,10 @@ public class LevelState {
 	public LevelState(GameScreen owner, int level) {
 		this.owner = owner;
 		this.level = level;
-		targetScore = Utils.info.getScoreInLevel(level);
+		bestScore = Utils.info.getScoreInLevel(level);
 
 		// Bounds are inclusive, so the result is 0 to 4.
-		colorIndex = MathUtils.random(0, 4);
+		colorShift = MathUtils.random(0, 4);
 
 		if (Utils.isBossLevel(level)) {
 			levelType = 2;
@@ -96,7 +96,7 @@ public class LevelState {
 	 * Covers the board with ice for 5 s. Calls while ice is active do nothing, and ready stays
 	 * false until IceRemoveAction runs.
 	 */
-	public void playStickyEffect() {
+	public void playIceEffect() {
 		if (!iceActive) {
 			iceActive = true;
 			ready = false;
@@ -159,7 +159,7 @@ public class LevelState {
 	 * revealed.
 	 */
 	public boolean isIdle() {
-		return !gameOver && !locked && !paused && revealed && explodingCount==0 && !exploding && flyingCount == 0;
+		return !gameOver && !locked && !paused && revealed && explodingCount==0 && !spawning && flyingCount == 0;
 	}
 
 	public void clearIce() {

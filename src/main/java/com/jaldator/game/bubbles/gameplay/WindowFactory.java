@@ -114,7 +114,7 @@ public class WindowFactory {
 		replayButton.setAction(new RetryAction(state));
 
 		TextLabel scoreTextLabel = new TextLabel(GameAssets.progressMap, 4, 4, 0.7f);
-		scoreTextLabel.setText("" + state.combo + "%");
+		scoreTextLabel.setText("" + state.clearedPercent + "%");
 
 		ToggleButton soundButton = new ToggleButton(GameAssets.soundBtnRegions[0], GameAssets.soundBtnRegions[1]);
 		soundButton.setOn(Constants.prefs.getBoolean("sound_on", true));
@@ -150,8 +150,8 @@ public class WindowFactory {
 		final Image backgroundImage = new Image(GameAssets.successBgRegion);
 		Utils.centerActor(backgroundImage);
 
-		// state.moves is the score checked against the star thresholds for level state.level.
-		Group starBar = createStars(state.moves, state.level, true);
+		// state.score is the score checked against the star thresholds for level state.level.
+		Group starBar = createStars(state.score, state.level, true);
 		starBar.setPosition(backgroundImage.getX() + 25 * Constants.scale + 20,
 				backgroundImage.getY() + 230 * Constants.scale);
 
@@ -160,22 +160,22 @@ public class WindowFactory {
 
 		// The score is saved before saveBestScore reads the total, and updateLevs then runs for
 		// this level.
-		Utils.info.saveScore(state.level, state.moves, true);
+		Utils.info.saveScore(state.level, state.score, true);
 		Utils.saveBestScore();
 		Utils.info.updateLevs(state.level);
 
-		// Keeps targetScore at the higher of the two values, so the second label shows the best
+		// Keeps bestScore at the higher of the two values, so the second label shows the best
 		// result.
-		if (state.moves > state.targetScore) {
-			state.targetScore = state.moves;
+		if (state.score > state.bestScore) {
+			state.bestScore = state.score;
 		}
 		TextLabel score = new TextLabel(GameAssets.winScoreMap, 20, 26, 1.0f);
-		score.setText("" + state.moves);
+		score.setText("" + state.score);
 		score.setPosition(backgroundImage.getX() + 170 * Constants.scale - score.getWidth() / 2 + 35,
 				backgroundImage.getY() + 188 * Constants.scale - 60);
 
 		TextLabel scoreTotal = new TextLabel(GameAssets.winScoreMap, 20, 26, 1.0f);
-		scoreTotal.setText("" + state.targetScore);
+		scoreTotal.setText("" + state.bestScore);
 		scoreTotal.setPosition(backgroundImage.getX() + 170 * Constants.scale - scoreTotal.getWidth() / 2 + 35,
 				backgroundImage.getY() + 118 * Constants.scale - 70);
 

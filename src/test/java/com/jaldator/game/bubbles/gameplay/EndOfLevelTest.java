@@ -123,7 +123,7 @@ public class EndOfLevelTest {
 		assertNotNull(window);
 		assertEquals(1, state.cause);
 		assertNull(find(p, GameAssets.failBgRegion));
-		int score = state.moves, stars = Utils.starCount(0, score, true);
+		int score = state.score, stars = Utils.starCount(0, score, true);
 		assertTrue(score > 0);
 		Group labels = window.getParent();
 		p.game.frames(60);
@@ -148,7 +148,7 @@ public class EndOfLevelTest {
 		assertEquals(stars, saved.levs[0].stars);
 		assertEquals(Math.max(unlocked, 1), saved.x_active_count);
 		assertNotNull(win(p));
-		int total = score + p.screen.gameState.moves;
+		int total = score + p.screen.gameState.score;
 		assertEquals(total, Constants.prefs.getInteger("best_score", 0));
 		assertEquals(total, bestScore(p.game.activity));
 		p.game.activity.setScore(1);

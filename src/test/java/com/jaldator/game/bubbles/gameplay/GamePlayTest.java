@@ -45,7 +45,7 @@ public class GamePlayTest {
 		Level level = Utils.loadLevel(1);
 		for (int k = 0; k < level.levballs.balls.length; k++) {
 			int v = level.levballs.balls[k];
-			int expected = v >= 1 && v <= 5 ? (v + s.gameState.colorIndex) % 5 + 1 : v;
+			int expected = v >= 1 && v <= 5 ? (v + s.gameState.colorShift) % 5 + 1 : v;
 			Bubble ball = s.grid[k % 9][k / 9];
 			assertEquals(expected, ball == null ? 0 : ball.value);
 		}
@@ -137,16 +137,16 @@ public class GamePlayTest {
 	public void threeOfAColourPopAndWhatHungFromThemFalls() {
 		Play play = new Play();
 		GameScreen s = play.open(1);
-		int moves = s.gameState.moves;
+		int moves = s.gameState.score;
 		play.shootBesideTwoHolding(3);
 		assertNull(s.grid[3][0]);
 		assertNull(s.grid[4][0]);
 		assertNull(s.grid[3][1]);
 		assertEquals(0, play.count(2) + play.count(3));
 		// Three popped: 6 points each of 100; then the fall: 100 * 1 * 2 + 100.
-		assertEquals(moves + 600 + 300, s.gameState.moves);
-		play.game.until(() -> s.score == s.gameState.moves, 100);
-		assertEquals("" + s.gameState.moves, text(s.scoreLabel));
+		assertEquals(moves + 600 + 300, s.gameState.score);
+		play.game.until(() -> s.score == s.gameState.score, 100);
+		assertEquals("" + s.gameState.score, text(s.scoreLabel));
 	}
 
 	@Test

@@ -2610,7 +2610,7 @@ public class GameScreen implements Screen {
 		startLevel();
 		Button button = new Button(GameAssets.pauseBtnRegions);
 		button.setPosition(418 * Constants.scale - 20, 750 * Constants.scale);
-		button.setAction(new GameOverAction(this));
+		button.setAction(new PauseButtonAction(this));
 		stage.addActor(button);
 
 		Gdx.input.setInputProcessor(stage);

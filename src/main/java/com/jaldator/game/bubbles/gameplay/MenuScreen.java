@@ -81,13 +81,13 @@ public class MenuScreen implements Screen {
 		Button rateButton = new Button(GameAssets.rateBtnRegions);
 		rateButton.setPosition(Constants.stageWidth - 120, Constants.scale * 150
 				+ 25);
-		rateButton.setAction(new ResetProgressAction(this));
+		rateButton.setAction(new RateAction(this));
 		// The debug flag is read again from the platform on every show.
 		BubblesGame.isDebug = BubblesGame.platform.isDebug();
 		Button moreButton = new Button(GameAssets.moreBtnRegions);
 		moreButton.setPosition(Constants.stageWidth - 120, Constants.scale * 150
 				+ 90);
-		moreButton.setAction(new ClearSoundAction(this));
+		moreButton.setAction(new MoreButtonAction(this));
 
 		stage.addActor(rateButton);
 		stage.addActor(playButton);

@@ -41,7 +41,7 @@ public class WindowFactory {
 			if (showStars) {
 				star.setVisible(false);
 				star.addAction(new SequenceAction(Actions.moveBy(0f, 600f * Constants.scale), Actions.delay((i + 1) * 0.5f),
-						new ShowImageAction(star), Actions.moveBy(0f, -600f * Constants.scale, 0.3f), new PlayClickAction()));
+						new ShowImageAction(star), Actions.moveBy(0f, -600f * Constants.scale, 0.3f), new StarSoundAction()));
 			}
 			starBar.addActor(star);
 		}

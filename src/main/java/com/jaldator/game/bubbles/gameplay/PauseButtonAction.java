@@ -8,13 +8,13 @@ import com.jaldator.game.bubbles.GameAssets;
 import com.jaldator.game.qsed.AdManager;
 
 /**
- * Ends the round: it stops the warning effect and near-fail sound, then shows the pause
+ * The pause button: it stops the warning effect and near-fail sound, then shows the pause
  * window.
  */
-class GameOverAction extends Action {
+class PauseButtonAction extends Action {
 	final GameScreen	owner;
 
-	GameOverAction(GameScreen owner) {
+	PauseButtonAction(GameScreen owner) {
 		this.owner = owner;
 	}
 

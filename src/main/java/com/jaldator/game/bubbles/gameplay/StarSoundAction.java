@@ -7,7 +7,7 @@ import com.jaldator.game.bubbles.Utils;
 /**
  * Plays the star sound, honoring sound_on through Utils.playSound, and finishes at once.
  */
-class PlayClickAction extends Action {
+class StarSoundAction extends Action {
 	@Override
 	public boolean act(float delta) {
 		Utils.playSound(GameAssets.getStarsSound);

@@ -6,11 +6,11 @@ import com.jaldator.game.bubbles.Utils;
 /**
  * Only calls Utils.enablePlatformFlag(). Returning true finishes the action after one call.
  */
-class ClearSoundAction extends Action {
+class MoreButtonAction extends Action {
 
   final MenuScreen screen;
 
-  ClearSoundAction(MenuScreen screen) {
+  MoreButtonAction(MenuScreen screen) {
     this.screen = screen;
   }
 

@@ -6,11 +6,11 @@ import com.jaldator.game.bubbles.BubblesGame;
 /**
  * Only forwards a rate click to the platform. Returning true finishes the action after one call.
  */
-class ResetProgressAction extends Action {
+class RateAction extends Action {
 
   final MenuScreen screen;
 
-  ResetProgressAction(MenuScreen screen) {
+  RateAction(MenuScreen screen) {
     this.screen = screen;
   }
 

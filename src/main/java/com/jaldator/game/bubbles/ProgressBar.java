@@ -49,7 +49,7 @@ public class ProgressBar extends Actor {
 				shotTimer = 1f;
 				if (level.state.isIdle()) {
 					level.state.spawning=true;
-					level.game.spawnFromSelector();
+					level.game.spawnBossPattern();
 					level.patternIndex++;
 					if (level.patternIndex < level.layout.length) {
 						shotTimer = 0f;

@@ -111,7 +111,7 @@ public class GameScreen implements Screen {
 		ballSize = innerBallSize;
 		snapDistance = 1.0f * ballDiameter;
 		gameState = new LevelState(this, index);// setup
-		// ballSelector exists only in levels with a target. playAimEffect, aimAtShooter and the
+		// ballSelector exists only in levels with a target. playBossHitEffect, defeatBoss and the
 		// spawn methods assume it is set.
 		if (gameState.hasTarget()) {
 			ballSelector = new BossLevel(Utils.getBossRow(index), this);
@@ -209,7 +209,7 @@ public class GameScreen implements Screen {
 	private ArrayList createNeighborBalls(int i, int j, int color,
 			boolean offlimit) {
 		// Only empty cells inside the bounds are filled. The new balls are hidden and not yet on
-		// the board; shakeNeighbors adds them and shows them during its animation. The Bubble flag
+		// the board; splitNeighbors adds them and shows them during its animation. The Bubble flag
 		// follows the row parity as in loadLevel, so cells above and below get the flipped flag.
 		ArrayList balls = new ArrayList();
 		if (isEmptyCell(i - 1, j)) {// left neighbor
@@ -313,10 +313,10 @@ public class GameScreen implements Screen {
 				shooter.getFlyingBubble().remove(); // destroy
 				shooter.clearFlying();
 				if (ballSelector.shotsLeft == 0) {
-					aimAtShooter();
+					defeatBoss();
 					finishRound();
 				} else {
-					playAimEffect();
+					playBossHitEffect();
 				}
 			} else {
 				showBigExplosion(ball.gridX, ball.gridY, false);
@@ -375,7 +375,7 @@ public class GameScreen implements Screen {
 		board.addActor(explodeImage);
 	}
 
-	private void triggerBombAt(final int i, final int j, boolean offlimit) {
+	private void triggerDownBall(final int i, final int j, boolean offlimit) {
 		Utils.playSound(GameAssets.bubSpeDownSound);
 
 		grid[i][j].remove();
@@ -474,7 +474,7 @@ public class GameScreen implements Screen {
 				} else {
 					ballSelector.getTarget().selected = false;
 					ballSelector.consumeShot();
-					playAimEffect();
+					playBossHitEffect();
 				}
 			} else if (Utils.isGoldBall(val)) {
 				gameState.explodingCount--;
@@ -484,7 +484,7 @@ public class GameScreen implements Screen {
 				skipBall(new_i, new_j);
 			} else if (Utils.isEnergyBall(val)) {
 				gameState.explodingCount--;
-				animateCoinCollect(new_i, new_j);
+				collectEnergy(new_i, new_j);
 			} else if (Utils.isStoneBall(val)) {
 				continue;
 			} else { // regular balls
@@ -498,7 +498,7 @@ public class GameScreen implements Screen {
 				dropFloatingBalls();
 			} else {
 				ballSelector.consumeShot();
-				aimAtShooter();
+				defeatBoss();
 				finishRound();
 			}
 		} else {
@@ -619,7 +619,7 @@ public class GameScreen implements Screen {
 		}
 	}
 
-	private void triggerBombDelayed(final int i, final int j,
+	private void triggerDownNeighbor(final int i, final int j,
 			boolean offlimit) {
 		Utils.playSound(GameAssets.bubSpeDownSound);
 		grid[i][j].remove();
@@ -635,11 +635,11 @@ public class GameScreen implements Screen {
 		popCount = 1;
 		gameState.bubbleCount = 0;
 		int value = grid[i][j].value;
-		Bubble smallestNeighbor = getFlyingOrNeighbor(i, j, b);
-		// getFlyingOrNeighbor returns only 9..24 or 41, so null means no special neighbor. A
+		Bubble specialNeighbor = findSpecialNeighbor(i, j, b);
+		// findSpecialNeighbor returns only 9..24 or 41, so null means no special neighbor. A
 		// neighbor exactly 8 above the placed value also counts as a normal match: color 3 next to
 		// 11 matches normally.
-		if (smallestNeighbor == null || value + 8 == smallestNeighbor.value) {
+		if (specialNeighbor == null || value + 8 == specialNeighbor.value) {
 			bounceNeighbors(i, j);
 			markSameColor(i, j, value, b);
 			int k = getLowestRow();
@@ -675,21 +675,21 @@ public class GameScreen implements Screen {
 		} else {
 			// Values 9..16 split into neighbors, 17..24 dye them, and 41 removes the placed ball
 			// and triggers the delayed bomb.
-			if (smallestNeighbor.value != 41) {
-				if (smallestNeighbor.value >= 9 && smallestNeighbor.value <= 16) {
-					shakeNeighbors(smallestNeighbor.gridX,
-							smallestNeighbor.gridY, smallestNeighbor.inverted);
-				} else if (smallestNeighbor.value >= 17
-						&& smallestNeighbor.value <= 24) {
-					transformNeighbors(smallestNeighbor.gridX,
-							smallestNeighbor.gridY, smallestNeighbor.inverted);
+			if (specialNeighbor.value != 41) {
+				if (specialNeighbor.value >= 9 && specialNeighbor.value <= 16) {
+					splitNeighbors(specialNeighbor.gridX,
+							specialNeighbor.gridY, specialNeighbor.inverted);
+				} else if (specialNeighbor.value >= 17
+						&& specialNeighbor.value <= 24) {
+					transformNeighbors(specialNeighbor.gridX,
+							specialNeighbor.gridY, specialNeighbor.inverted);
 				}
 			} else {
 				bounceNeighbors(i, j);
 				grid[i][j].remove();
 				grid[i][j] = null;
-				triggerBombDelayed(smallestNeighbor.gridX,
-						smallestNeighbor.gridY, offlimit);
+				triggerDownNeighbor(specialNeighbor.gridX,
+						specialNeighbor.gridY, offlimit);
 				popCount = 0;
 			}
 			dropFloatingBalls();
@@ -1000,7 +1000,7 @@ public class GameScreen implements Screen {
 		}
 	}
 
-	private void animateCoinCollect(final int i, final int j) {
+	private void collectEnergy(final int i, final int j) {
 		Utils.playSound(GameAssets.bubSpeEnergySound);
 		float finalX, finalY, currentX, currentY, distance;
 		int staticY;
@@ -1056,7 +1056,7 @@ public class GameScreen implements Screen {
 			popBall(i, j, 0, 0);
 			Gdx.app.log("junglebubble", "empty ball");
 		} else if (Utils.isEnergyBall(value)) {
-			animateCoinCollect(i, j);
+			collectEnergy(i, j);
 		} else if (Utils.isInertBall(value)) {
 
 		} else if (Utils.isKeyBall(value)) {
@@ -1070,14 +1070,14 @@ public class GameScreen implements Screen {
 			shooter.getFlyingBubble().remove();
 			shooter.clearFlying();
 			if (ballSelector.shotsLeft != 0) {
-				playAimEffect();
+				playBossHitEffect();
 			} else {
-				aimAtShooter();
+				defeatBoss();
 				finishRound();
 			}
 		} else if (Utils.isDownBall(value)) {
 			special = true;
-			triggerBombAt(i, j, offlimit);
+			triggerDownBall(i, j, offlimit);
 			dropFloatingBalls();
 		} else if (Utils.isMorphBall(value)) {
 			special = true;
@@ -1145,11 +1145,11 @@ public class GameScreen implements Screen {
 		// Subtracting 16 maps 17..24 to 1..8. Special neighbors keep their value but still take
 		// part in the nudge.
 		int color = grid[i][j].value - 16;
-		ArrayList neigbors = getNeighbors(i, j);
+		ArrayList neighbors = getNeighbors(i, j);
 		Bubble explodingBall = grid[i][j];
 		explodingBall.setValue(color);
-		for (int k = 0; k < neigbors.size(); k++) {
-			Bubble ball = (Bubble) neigbors.get(k);
+		for (int k = 0; k < neighbors.size(); k++) {
+			Bubble ball = (Bubble) neighbors.get(k);
 			if (isRegularBall(ball.value)) {
 				ball.setValue(color);
 			}
@@ -1157,7 +1157,7 @@ public class GameScreen implements Screen {
 			// make look like they are joined
 			float diffX = (explodingBall.getCenterX() - ball.getCenterX()) / 2;
 			float diffY = (explodingBall.getCenterY() - ball.getCenterY()) / 2;
-			((Bubble) neigbors.get(k)).addAction(new SequenceAction(
+			((Bubble) neighbors.get(k)).addAction(new SequenceAction(
 					Actions.moveBy(-diffX, -diffY, 0.1f), Actions.moveBy(diffX,
 							diffY, 0.1f)));
 		}
@@ -1167,7 +1167,7 @@ public class GameScreen implements Screen {
 	 * Only one special neighbor is handled per shot, picked in a fixed order: left, right, below,
 	 * above, then the diagonals on the flag's side.
 	 */
-	private Bubble getFlyingOrNeighbor(int i, int j, boolean offlimit) {
+	private Bubble findSpecialNeighbor(int i, int j, boolean offlimit) {
 		Bubble returnBall = null;
 		if (isSpecialBall(i - 1, j)) {
 			returnBall = grid[i - 1][j];
@@ -1250,10 +1250,10 @@ public class GameScreen implements Screen {
 	 * three with the rainbow.
 	 */
 	private void resolveMatch(int i, int j, boolean offlimit) {
-		Bubble smallestNeighbor = getFlyingOrNeighbor(i, j, offlimit);
+		Bubble specialNeighbor = findSpecialNeighbor(i, j, offlimit);
 		popCount = 0;
 		gameState.bubbleCount = 0;
-		if (smallestNeighbor == null) {
+		if (specialNeighbor == null) {
 			ArrayList neighborKeys = new ArrayList();
 			if (isInsideGrid(i - 1, j)) {
 				int col = grid[i - 1][j].value;
@@ -1341,20 +1341,20 @@ public class GameScreen implements Screen {
 			}
 			dropFloatingBalls();
 		} else {
-			if (smallestNeighbor.value != 41) {
-				if (smallestNeighbor.value >= 9 && smallestNeighbor.value <= 16) {
-					shakeNeighbors(smallestNeighbor.gridX,
-							smallestNeighbor.gridY, smallestNeighbor.inverted);
-				} else if (smallestNeighbor.value >= 17
-						&& smallestNeighbor.value <= 24) {
-					transformNeighbors(smallestNeighbor.gridX,
-							smallestNeighbor.gridY, smallestNeighbor.inverted);
+			if (specialNeighbor.value != 41) {
+				if (specialNeighbor.value >= 9 && specialNeighbor.value <= 16) {
+					splitNeighbors(specialNeighbor.gridX,
+							specialNeighbor.gridY, specialNeighbor.inverted);
+				} else if (specialNeighbor.value >= 17
+						&& specialNeighbor.value <= 24) {
+					transformNeighbors(specialNeighbor.gridX,
+							specialNeighbor.gridY, specialNeighbor.inverted);
 				}
 			} else {
 				grid[i][j].remove();
 				grid[i][j] = null;
-				triggerBombDelayed(smallestNeighbor.gridX,
-						smallestNeighbor.gridY, false);
+				triggerDownNeighbor(specialNeighbor.gridX,
+						specialNeighbor.gridY, false);
 			}
 			dropFloatingBalls();
 		}
@@ -1394,7 +1394,7 @@ public class GameScreen implements Screen {
 	 * Subtracting 8 maps 9..16 to 1..8. The neighbor list is taken before createNeighborBalls, so
 	 * it holds only the existing balls.
 	 */
-	private void shakeNeighbors(int i, int j, boolean offlimit) {
+	private void splitNeighbors(int i, int j, boolean offlimit) {
 		Utils.playSound(GameAssets.bubSpeSplitSound);
 		int value = grid[i][j].value - 8;
 		ArrayList new_balls;
@@ -1546,7 +1546,7 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * The neighbor order is the same as getFlyingOrNeighbor. The result is -1 (emptyValue) when no
+	 * The neighbor order is the same as findSpecialNeighbor. The result is -1 (emptyValue) when no
 	 * neighbor holds 1..16 or 35.
 	 */
 	private int findMatchingColor(int i, int j) {
@@ -1615,15 +1615,15 @@ public class GameScreen implements Screen {
 	}
 
 	private boolean isSpecialBall(int i, int j) {
-		boolean grenade = false;
-		if (isInsideGrid(i, j)) // splitter, dye or bomb neighbor
+		boolean special = false;
+		if (isInsideGrid(i, j)) // splitter, dye or down-ball neighbor
 		{
 			int color = grid[i][j].value;
 			if ((color >= 9 && color <= 24) || color == 41) {
-				grenade = true;
+				special = true;
 			}
 		}
-		return grenade;
+		return special;
 	}
 
 	private void loadLevel() {
@@ -1876,12 +1876,12 @@ public class GameScreen implements Screen {
 				Actions.scaleTo(2.5f, 2.5f, 0.4f),
 				Actions.scaleTo(1.3f, 1.3f, 0.3f), Actions.fadeOut(1.5f),
 				Actions.removeActor());
-		SequenceAction consequenceiveAction = new SequenceAction();
+		SequenceAction wobble = new SequenceAction();
 		for (int i = 0; i < 11; i++) {
-			consequenceiveAction.addAction(Actions.moveBy(
+			wobble.addAction(Actions.moveBy(
 					MathUtils.random(-4, 4), 2, 0.2f));
 		}
-		image.addAction(new ParallelAction(popAnimation, consequenceiveAction));
+		image.addAction(new ParallelAction(popAnimation, wobble));
 		shooter.addActor(image);
 	}
 
@@ -1916,12 +1916,12 @@ public class GameScreen implements Screen {
 				Actions.scaleTo(2.5f, 2.5f, 0.4f),
 				Actions.scaleTo(1.3f, 1.3f, 0.3f), Actions.fadeOut(1.5f),
 				Actions.removeActor());
-		SequenceAction consequenceiveAction = new SequenceAction();
+		SequenceAction wobble = new SequenceAction();
 		for (int i = 0; i < 11; i++) {
-			consequenceiveAction.addAction(Actions.moveBy(
+			wobble.addAction(Actions.moveBy(
 					MathUtils.random(-4, 4), 2, 0.2f));
 		}
-		image.addAction(new ParallelAction(popAnimation, consequenceiveAction));
+		image.addAction(new ParallelAction(popAnimation, wobble));
 		shooter.addActor(image);
 	}
 
@@ -1999,7 +1999,7 @@ public class GameScreen implements Screen {
 		} else if (Utils.isUnbreakable(value)) {
 			skipBall(i2, j);
 		} else if (Utils.isEnergyBall(value)) {
-			animateCoinCollect(i2, j);
+			collectEnergy(i2, j);
 		} else {
 			markForRemoval(i2, j);
 			popBall(i2, j, 0, 1);
@@ -2011,7 +2011,7 @@ public class GameScreen implements Screen {
 	 * This spawns 4 or 5 palette balls in the target's column and its two neighbors, clamped to
 	 * 0..8.
 	 */
-	public void playAimEffect() {
+	public void playBossHitEffect() {
 		Utils.playSound(GameAssets.bubComClackSound);
 		int keyColIndex = ballSelector.getTarget().gridX;
 		int leftIndex = keyColIndex - 1 < 0 ? 0 : keyColIndex - 1;
@@ -2168,7 +2168,7 @@ public class GameScreen implements Screen {
 	 * The final shot spawns shots * 3 balls of value 34 within two columns of the target. Shots 2
 	 * gives 6.
 	 */
-	public void aimAtShooter() {
+	public void defeatBoss() {
 		int keyColIndex = ballSelector.getTarget().gridX;
 		int keyRowIndex = ballSelector.getTarget().gridY;
 		gameState.gameOver = true;
@@ -2255,7 +2255,7 @@ public class GameScreen implements Screen {
 		return MathUtils.floor((getBoardTop(offLimit) - 780 * Constants.scale) / rowHeight) + 0;
 	}
 
-	public void spawnFromSelector() {
+	public void spawnBossPattern() {
 		int rightIndex = 8;
 		Utils.playSound(GameAssets.bossSkillSound);
 		int keyColIndex = ballSelector.getTarget().gridX;

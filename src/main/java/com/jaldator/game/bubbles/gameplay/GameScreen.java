@@ -109,7 +109,7 @@ public class GameScreen implements Screen {
 		rowHeight = (int) (0.9f * ballDiameter);
 		innerBallSize = (int) (ballDiameter - (Constants.ballInset * 2 * Constants.scale));
 		ballSize = innerBallSize;
-		snapDistance = 1.0f * ballDiameter;
+		snapDistance = ballDiameter;
 		gameState = new LevelState(this, index);// setup
 		// ballSelector exists only in levels with a target. playBossHitEffect, defeatBoss and the
 		// spawn methods assume it is set.
@@ -252,7 +252,7 @@ public class GameScreen implements Screen {
 				balls.add(grid[i + 1][j + 1]);
 			}
 			if (isEmptyCell(i + 1, j - 1)) {// upper right
-				grid[i + 1][j - 1] = new Bubble(color, offlimit ? false : true);
+				grid[i + 1][j - 1] = new Bubble(color, !offlimit);
 				grid[i + 1][j - 1].setGrid(i + 1, j - 1);
 				grid[i + 1][j - 1].placeAt(i + 1, j - 1);
 				grid[i + 1][j - 1].setVisible(false);
@@ -267,7 +267,7 @@ public class GameScreen implements Screen {
 				balls.add(grid[i - 1][j + 1]);
 			}
 			if (isEmptyCell(i - 1, j - 1)) {// upper left
-				grid[i - 1][j - 1] = new Bubble(color, offlimit ? false : true);
+				grid[i - 1][j - 1] = new Bubble(color, !offlimit);
 				grid[i - 1][j - 1].setGrid(i - 1, j - 1);
 				grid[i - 1][j - 1].placeAt(i - 1, j - 1);
 				grid[i - 1][j - 1].setVisible(false);
@@ -418,7 +418,7 @@ public class GameScreen implements Screen {
 		shadeImage.addAction(Actions.delay(0.7f, Actions.removeActor()));
 		// The shade is a child of the board, so it is shifted by -board.getY() to start at the
 		// screen bottom.
-		shadeImage.setPosition(0, -1 * board.getY());
+		shadeImage.setPosition(0, -board.getY());
 		board.addActor(shadeImage);
 		board.addActor(bombAnimation);
 		grid[i][j].remove();
@@ -605,7 +605,7 @@ public class GameScreen implements Screen {
 			}
 			if (isSameColorAt(i + 1, j - 1, color)) {
 				matchedBalls.add(grid[i + 1][j - 1]);
-				floodSameColor(i + 1, j - 1, color, offlimit ? false : true);
+				floodSameColor(i + 1, j - 1, color, !offlimit);
 			}
 		} else {
 			if (isSameColorAt(i - 1, j + 1, color)) {
@@ -614,7 +614,7 @@ public class GameScreen implements Screen {
 			}
 			if (isSameColorAt(i - 1, j - 1, color)) {
 				matchedBalls.add(grid[i - 1][j - 1]);
-				floodSameColor(i - 1, j - 1, color, offlimit ? false : true);
+				floodSameColor(i - 1, j - 1, color, !offlimit);
 			}
 		}
 	}
@@ -801,7 +801,7 @@ public class GameScreen implements Screen {
 				popCount++;
 				grid[i][j].selected = true;
 				grid[i + 1][j - 1].selected = true;
-				markSameColor(i + 1, j - 1, color, offlimit ? false : true);
+				markSameColor(i + 1, j - 1, color, !offlimit);
 			}
 		} else {
 			if (isConnectable(i, j, i - 1, j + 1, color)) {
@@ -814,7 +814,7 @@ public class GameScreen implements Screen {
 				popCount++;
 				grid[i][j].selected = true;
 				grid[i - 1][j - 1].selected = true;
-				markSameColor(i - 1, j - 1, color, offlimit ? false : true);
+				markSameColor(i - 1, j - 1, color, !offlimit);
 			}
 		}
 	}
@@ -1157,7 +1157,7 @@ public class GameScreen implements Screen {
 			// make look like they are joined
 			float diffX = (explodingBall.getCenterX() - ball.getCenterX()) / 2;
 			float diffY = (explodingBall.getCenterY() - ball.getCenterY()) / 2;
-			((Bubble) neighbors.get(k)).addAction(new SequenceAction(
+			ball.addAction(new SequenceAction(
 					Actions.moveBy(-diffX, -diffY, 0.1f), Actions.moveBy(diffX,
 							diffY, 0.1f)));
 		}
@@ -1225,7 +1225,7 @@ public class GameScreen implements Screen {
 		if (isInsideGrid(i, j - 1)) { // upper neighbor
 			neighbors.add(grid[i][j - 1]);
 		}
-		boolean even = j % 2 == 0 ? true : false;
+		boolean even = j % 2 == 0;
 		if (!even) {
 			if (isInsideGrid(i + 1, j + 1)) { // lower right
 				neighbors.add(grid[i + 1][j + 1]);
@@ -1361,7 +1361,7 @@ public class GameScreen implements Screen {
 	}
 
 	private int getNeighborColor(int i, int j) {
-		boolean even = j % 2 == 0 ? true : false;
+		boolean even = j % 2 == 0;
 		if (isInsideGrid(i - 1, j)) { // left neighbor
 			return grid[i - 1][j].value;
 		} else if (isInsideGrid(i + 1, j)) { // right neighbor
@@ -1409,7 +1409,7 @@ public class GameScreen implements Screen {
 			ball.setZIndex(1);
 			float diffX = explodingBall.getCenterX() - ball.getCenterX();
 			float diffY = explodingBall.getCenterY() - ball.getCenterY();
-			((Bubble) neighbors.get(k)).addAction(Actions.sequence(Actions
+			ball.addAction(Actions.sequence(Actions
 					.moveBy(diffX, diffY, 0.2f), Actions.moveBy(-diffX, -diffY,
 							0.2f)));
 		}
@@ -1419,7 +1419,7 @@ public class GameScreen implements Screen {
 			board.addActor(ball);
 			float diffX = explodingBall.getCenterX() - ball.getCenterX();
 			float diffY = explodingBall.getCenterY() - ball.getCenterY();
-			((Bubble) new_balls.get(k)).addAction(Actions.sequence(Actions
+			ball.addAction(Actions.sequence(Actions
 					.moveBy(diffX, diffY, 0.2f), Actions.show(), Actions.moveBy(
 							-diffX, -diffY, 0.2f)));
 		}
@@ -1460,7 +1460,7 @@ public class GameScreen implements Screen {
 			}
 		}
 
-		boolean even = j % 2 == 0 ? true : false;
+		boolean even = j % 2 == 0;
 		if (!even) {
 			if (isInsideGrid(i + 1, j + 1)) { // lower right
 				if (!grid[i + 1][j + 1].selected
@@ -1550,7 +1550,7 @@ public class GameScreen implements Screen {
 	 * neighbor holds 1..16 or 35.
 	 */
 	private int findMatchingColor(int i, int j) {
-		boolean even = j % 2 == 0 ? true : false;
+		boolean even = j % 2 == 0;
 		if (isMatchableColor(i - 1, j)) { // left neighbor
 			return grid[i - 1][j].value;
 		} else if (isMatchableColor(i + 1, j)) { // right neighbor
@@ -2041,7 +2041,7 @@ public class GameScreen implements Screen {
 			if (j >= rowCount) {
 				j = rowCount - 1;
 			}
-			boolean even = j % 2 == 0 ? true : false;
+			boolean even = j % 2 == 0;
 			int i = (int) ((x - (!even ? ballDiameter / 2 : 0) - Constants.sideMargin
 					* Constants.scale) / ballDiameter);
 			// The right edge of a shifted odd row can compute to 9, so it is clamped to the last
@@ -2096,7 +2096,7 @@ public class GameScreen implements Screen {
 				if (grid[i2][j2] == null
 						&& (getNeighborColor(i2, j2) != -1 || j2 == 0)) {
 					gameState.flyingCount++;
-					boolean b = j2 % 2 == 0 ? true : false;
+					boolean b = j2 % 2 == 0;
 					int value = palette[MathUtils.random(palette.length - 1)];
 					grid[i2][j2] = new Bubble(value, b);
 					Bubble ball = grid[i2][j2];
@@ -2145,7 +2145,7 @@ public class GameScreen implements Screen {
 		if (y >= getLowestBallY(false) - ballDiameter
 				&& (y >= ScreenLayout.hudX * Constants.scale - ballDiameter * 2)) {
 			int j = (int) ((getBoardTop(false) - y) / rowHeight);
-			boolean even = j % 2 == 0 ? true : false;
+			boolean even = j % 2 == 0;
 			int i = (int) ((x - (even ? 0 : ballDiameter / 2) - Constants.sideMargin * Constants.scale) / ballDiameter);
 			if (i == columnCount) {
 				i = columnCount - 1;
@@ -2170,7 +2170,6 @@ public class GameScreen implements Screen {
 	 */
 	public void defeatBoss() {
 		int keyColIndex = ballSelector.getTarget().gridX;
-		int keyRowIndex = ballSelector.getTarget().gridY;
 		gameState.gameOver = true;
 		int value = ballSelector.shots * 3;
 		int leftIndex = keyColIndex - 2 < 0 ? 0 : keyColIndex - 2;
@@ -2212,7 +2211,7 @@ public class GameScreen implements Screen {
 						continue;
 					}
 					gameState.flyingCount++;
-					boolean b = j2 % 2 == 0 ? true : false;
+					boolean b = j2 % 2 == 0;
 					int value = palette[MathUtils.random(palette.length - 1)];
 					grid[i2][j2] = new Bubble(value, b);
 					Bubble ball = grid[i2][j2];
@@ -2252,7 +2251,7 @@ public class GameScreen implements Screen {
 	 * gives 2. findTargetBall skips this row.
 	 */
 	public int getRowIndex(boolean offLimit) {
-		return MathUtils.floor((getBoardTop(offLimit) - 780 * Constants.scale) / rowHeight) + 0;
+		return MathUtils.floor((getBoardTop(offLimit) - 780 * Constants.scale) / rowHeight);
 	}
 
 	public void spawnBossPattern() {
@@ -2292,7 +2291,7 @@ public class GameScreen implements Screen {
 						((Bubble) neighbors.get(k)).gridY);
 				for (int n = 0; n < next.size(); n++) {
 					if (!affectedBalls.contains(next.get(n))) {
-						affectedBalls.add((Bubble) next.get(n));
+						affectedBalls.add(next.get(n));
 					}
 				}
 			}
@@ -2312,7 +2311,7 @@ public class GameScreen implements Screen {
 	 */
 	public float getRowY(boolean offlimit) {
 		int floor = MathUtils.floor((getBoardTop(offlimit) - 780 * Constants.scale) / rowHeight);
-		return getBoardTop(offlimit) - (floor + 0) * rowHeight;
+		return getBoardTop(offlimit) - floor * rowHeight;
 	}
 
 	/**
@@ -2479,11 +2478,9 @@ public class GameScreen implements Screen {
 		if (paletteColors != null) {
 			for (int i = 0; i < paletteColors.size(); i++) {
 				if (((Integer) paletteColors.get(i)) >= 1 && ((Integer) paletteColors.get(i)) <= 5) {
-					matchableColors.add((Integer) paletteColors.get(i));
+					matchableColors.add(paletteColors.get(i));
 				}
 			}
-		} else {
-			return matchableColors;
 		}
 		return matchableColors;
 	}

@@ -58,12 +58,12 @@ public class GameActivity extends GdxGameActivity implements GameCallback, AdLis
 		switch (level)
 		{
 			case 1:
-				if (fourCount != 1)
-					fourCount ++;
+				if (oneCount != 1)
+					oneCount ++;
 				else
 				{
 					this.onReset();
-					fourCount = 0;
+					oneCount = 0;
 				}
 				break;
 			case 2:
@@ -76,12 +76,12 @@ public class GameActivity extends GdxGameActivity implements GameCallback, AdLis
 				}
 				break;
 			case 4:
-				if (oneCount != 1)
-					oneCount ++;
+				if (fourCount != 1)
+					fourCount ++;
 				else
 				{
 					this.onReset();
-					oneCount = 0;
+					fourCount = 0;
 				}
 				break;
 		}	

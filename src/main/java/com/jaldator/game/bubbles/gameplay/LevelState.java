@@ -118,7 +118,7 @@ public class LevelState {
 	 * Marks the game over at once and shows the result window 1 s later.
 	 */
 	public void endGame(int cause) {
-		owner.gameState.gameOver = true;
+		gameOver = true;
 		this.cause = cause;
 		owner.warningEffect.reset();
 		owner.warningEffect.setPaused(true);

@@ -20,7 +20,7 @@ class ShowResultAction extends Action {
 	@Override
 	public boolean act(float delta) {
 		state.owner.stage.addActor(WindowFactory
-				.createResultWindow(state.owner.gameState));
+				.createResultWindow(state));
 		if (Gdx.app instanceof Activity) {
 			AdManager.showResultAd((Activity) Gdx.app);
 		}

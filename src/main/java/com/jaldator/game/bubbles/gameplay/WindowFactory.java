@@ -15,13 +15,12 @@ import com.jaldator.game.bubbles.actors.ToggleButton;
 public class WindowFactory {
 
 	/** create a group of stars */
-	public static Group createStars(int scoreCount, int indexD, boolean showStars) {
+	public static Group createStars(int score, int level, boolean showStars) {
 		// Always three slots. The first count use the filled region 0 and the rest use region 1.
 		Group starBar = new Group();
 
-		Image starImage = new Image(GameAssets.dlgStarRegions[0]);
 		// number of stars used to celebrate
-		int count = Utils.starCount(indexD, scoreCount, showStars);
+		int count = Utils.starCount(level, score, showStars);
 		for (int i = 0; i < 3; i++) {
 			Image star = null;
 			if (i >= count) {
@@ -34,7 +33,7 @@ public class WindowFactory {
 			float dy = 0;
 			if (i == 1)
 				dy = 25f * Constants.scale;
-			star.setPosition(i * star.getWidth() + i * 0, dy);
+			star.setPosition(i * star.getWidth(), dy);
 			// Each star starts hidden 600 px (scaled) above its slot and waits (i + 1) * 0.5 s. It
 			// then appears, drops for 0.3 s and plays a sound, so the stars land at 0.8, 1.3 and
 			// 1.8 s.
@@ -125,7 +124,7 @@ public class WindowFactory {
 		musicButton.setOn(Constants.prefs.getBoolean("music_on", true));
 		musicButton.setAction(new GameMusicToggleAction(musicButton));
 		// Placed 5 px right of soundButton, which must be positioned first.
-		musicButton.setPosition(soundButton.getRight() + 0 * Constants.scale + 5, soundButton.getY());
+		musicButton.setPosition(soundButton.getRight() + 5, soundButton.getY());
 
 		pauseGroup.addActor(resumeButton);
 		pauseGroup.addActor(optionButton);

@@ -99,7 +99,7 @@ public class GameAssets {
 	public static Music menuMusic;
 	public static Music gameMusic;
 	public static Sound birdEscapeSound;
-	public static Sound menuSound2;
+	public static Sound menuSound;
 	public static Sound selectSound;
 	public static Sound bossSkillSound;
 	public static Sound bossComeSound;
@@ -208,7 +208,6 @@ public class GameAssets {
 		// plain balls are keyed 1..5, special balls by their type code
 		for(int i=0;i<5;i++)
 		{
-			String strFood="ball"+(i+1);
 			// Key "n" takes atlas index n-1. For example, key "3" maps to ball index 2.
 			ballMap.put(""+(i+1), gameAtlas.findRegion("ball", i));
 		}
@@ -317,7 +316,7 @@ public class GameAssets {
 		successSound=(Sound)assets.get("sound/sound_success.ogg");
 		
 		birdEscapeSound=(Sound)assets.get("sound/sound_bird_escape.ogg");
-		menuSound2 = (Sound)assets.get("sound/sound_menu.ogg");
+		menuSound = (Sound)assets.get("sound/sound_menu.ogg");
 		selectSound = (Sound)assets.get("sound/sound_select.ogg");
 	}
 	/**

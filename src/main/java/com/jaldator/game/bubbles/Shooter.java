@@ -153,7 +153,7 @@ public class Shooter extends Group {
 	public void aimAt(float x, float y) {
 		// A vertical aim skips atan2 and resets to straight up without moving the arm or the dots.
 		if (x != getAimX()) {
-			aimAngle = (float) MathUtils
+			aimAngle = MathUtils
 					.atan2(y - getAimY(), x - getAimX());
 			if (aimAngle > maxAngle) {
 				aimAngle = maxAngle;
@@ -251,11 +251,11 @@ public class Shooter extends Group {
 		aimDots.setPosition(launchX + rightOffset - 29 * 2 + GameScreen.ballDiameter
 				/ 2, launchY + topOffset + 25 + GameScreen.ballDiameter / 2);
 		setDotsVisible(false);
-		Button action = new Button(GameAssets.swapBallRegion);
-		action.setSize(150 * Constants.scale, 70 * Constants.scale);
-		action.setPosition(15 * Constants.scale, 20+Constants.boardOffset
+		Button swapButton = new Button(GameAssets.swapBallRegion);
+		swapButton.setSize(150 * Constants.scale, 70 * Constants.scale);
+		swapButton.setPosition(15 * Constants.scale, 20+Constants.boardOffset
 				* Constants.scale);
-		action.setAction(new LaunchCheckAction(this));
+		swapButton.setAction(new LaunchCheckAction(this));
 		this.addActor(aimDots);
 		aimArm = new Group();
 		Image image = new Image(GameAssets.shooterRegions[1]);
@@ -272,7 +272,7 @@ public class Shooter extends Group {
 		grass.setPosition(0, 28);
 		this.addActor(grass);
 		this.addActor(base);
-		this.addActor(action);
+		this.addActor(swapButton);
 		int x = (int) (25 * Constants.scale);
 		int y = (int) ((Constants.boardOffset + 25) * Constants.scale);
 		// Pivot used by aimAt for atan2.

@@ -44,7 +44,7 @@ public class AnimatedImage extends Image {
     Image solidImage = new Image(region);
     this.normalDrawable = new TextureRegionDrawable(region);
     setSize(solidImage.getWidth(), solidImage.getHeight());
-    setPlayMode(2);
+    setPlayMode(Animation.LOOP);
   }
 
   public void setPlayMode(int mode) {

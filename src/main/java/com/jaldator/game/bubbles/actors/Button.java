@@ -25,10 +25,10 @@ public class Button extends Image {
 				source));
 	}
 
-	public Button(Drawable source1, Drawable source2) {
-		super(source1);
-		this.normalDrawable = source1;
-		this.pressedDrawable = source2;
+	public Button(Drawable normal, Drawable pressed) {
+		super(normal);
+		this.normalDrawable = normal;
+		this.pressedDrawable = pressed;
 		this.enabled = true;
 		this.self = this;
 		this.action = null;

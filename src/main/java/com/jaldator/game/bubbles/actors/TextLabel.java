@@ -30,7 +30,7 @@ public class TextLabel extends Group {
 
   public void clearText() {
     // Every child goes back to the pool before clearChildren detaches them.
-    Actor[] actors = (Actor[]) getChildren().begin();
+    Actor[] actors = getChildren().begin();
     for (int i = 0; i < getChildren().size; i++) {
       pool.free((CharImage) actors[i]);
     }

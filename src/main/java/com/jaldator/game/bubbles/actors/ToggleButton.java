@@ -25,13 +25,13 @@ public class ToggleButton extends Image {
             sourceRed));
   }
 
-  public ToggleButton(Drawable source1, Drawable source2) {
-    super(source2);
+  public ToggleButton(Drawable onDrawable, Drawable offDrawable) {
+    super(offDrawable);
     action = null;
     on = false;
     self = this;
-    this.onDrawable = source1;
-    this.offDrawable = source2;
+    this.onDrawable = onDrawable;
+    this.offDrawable = offDrawable;
 
     addListener(new ToggleButtonClickListener(this));
   }

@@ -21,8 +21,8 @@ public class BubblesGame extends Game {
 	/**
 	 * The callback is stored statically and must be set before anything calls through platform.
 	 */
-	public BubblesGame(GameCallback platform2) {
-		platform = platform2;
+	public BubblesGame(GameCallback platform) {
+		BubblesGame.platform = platform;
 	}
 
 	public static BubblesGame instance;
@@ -34,10 +34,10 @@ public class BubblesGame extends Game {
 	final int startX = 0, startY = 1;
 
 	boolean pendingScreen = true;
-	boolean resumed = false;
+	boolean assetsLoaded = false;
 	boolean menuLoaded = false;
 
-	ProgressBarActor menu;
+	ProgressBarActor loadingBar;
 
 	/**
 	 * The stage is sized from Constants.stageWidth and stageHeight, so create must set them first. On
@@ -101,18 +101,18 @@ public class BubblesGame extends Game {
 		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
 		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		// Until the queue finishes, each frame draws the loading stage instead of the screen.
-		if (resumed) {
+		if (assetsLoaded) {
 			super.render();
 		} else {
 			if (menuLoaded) {
-				menu.setFillScale(GameAssets.assets.getProgress());
+				loadingBar.setFillScale(GameAssets.assets.getProgress());
 			}
 			stage.act();
 			stage.draw();
 			// update() returns true once every queued asset is loaded. pendingScreen keeps the
 			// menu from being set again when resume reruns this path.
 			if (GameAssets.assets.update()) {
-				resumed = true;
+				assetsLoaded = true;
 				GameAssets.loadGameAssets();
 				GameAssets.loadSounds();
 				GameAssets.loadFontAssets();
@@ -125,9 +125,9 @@ public class BubblesGame extends Game {
 				GameAssets.loadMenuAssets();
 				stage.addActor(new Image(GameAssets.menuBgRegion));
 				stage.addActor(new Image(GameAssets.shadeRegion));
-				menu = new ProgressBarActor(this);
-				menu.setDrawPosition((Constants.stageWidth - menu.getWidth()) / 2, 223 * Constants.scale);
-				stage.addActor(menu);
+				loadingBar = new ProgressBarActor(this);
+				loadingBar.setDrawPosition((Constants.stageWidth - loadingBar.getWidth()) / 2, 223 * Constants.scale);
+				stage.addActor(loadingBar);
 				Image icon = new Image(GameAssets.loadingRegions[2]);
 				icon.setPosition((Constants.stageWidth - icon.getWidth()) / 2, 223 * Constants.scale + 60f);
 				stage.addActor(icon);
@@ -140,7 +140,7 @@ public class BubblesGame extends Game {
 	public void resume() {
 		// Sends the next frames back through the loading path, which reloads the game assets
 		// before the screen renders again.
-		resumed = false;
+		assetsLoaded = false;
 		super.resume();
 	}
 }

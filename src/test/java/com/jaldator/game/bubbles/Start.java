@@ -67,8 +67,8 @@ public class Start {
 		GameHarness game = new GameHarness();
 		game.onFrame = () -> {
 			BubblesGame g = BubblesGame.instance;
-			if (g.menu != null && (int) (g.menu.fillScale * 10) * 10 != percent) {
-				percent = (int) (g.menu.fillScale * 10) * 10;
+			if (g.loadingBar != null && (int) (g.loadingBar.fillScale * 10) * 10 != percent) {
+				percent = (int) (g.loadingBar.fillScale * 10) * 10;
 				System.out.println("[start] loading bar " + percent + "%");
 			}
 			if (g.getScreen() != shown) {

@@ -68,7 +68,7 @@ public class BossLevel {
 		{ 0, 17, 34, 51, 68, 85, 88, 91, 94, 97 }, 
 		};
 	//生成序列
-	private int[][] layoutByLevel = { 
+	private int[][] spawnDelaysByLevel = { 
 		{ 5, 5 }, 
 		{ 5, 6 }, 
 		{ 7, 8, 9 }, 
@@ -86,8 +86,8 @@ public class BossLevel {
 		};
 
 	/**
-	 * For each level, patterns, durationsByLevel and layoutByLevel rows have the same length,
-	 * because patternIndex indexes all three.
+	 * For each level, patterns, spawnCountsByLevel and spawnDelaysByLevel rows have the same
+	 * length, because patternIndex indexes all three.
 	 */
 	private int[][][] patternsByLevel = {
 	{{2, 3, 4, 5, 6}, {2,3,4,5,6}},
@@ -106,10 +106,10 @@ public class BossLevel {
 	{{10,5,6,41,27,28}, {10,11,5,6,41,28},{41,27,2,3}, {10,11,12,14,41,28}}
 	};
 	/**
-	 * One duration per pattern; for example, level 4 has four patterns and four durations
+	 * One ball count per pattern; for example, level 4 has four patterns and four counts
 	 * {4,3,2,3}.
 	 */
-	private int[][] durationsByLevel = {
+	private int[][] spawnCountsByLevel = {
 		{3,3},{3,3},{3,3,2},{3,3, 3},{4,3,2,3},{4,3,4},{4,5,4},
 		{5,6, 5},{6,3,3,5},{5,3,6},{5,6,5},{6,6,4,6},{6,6,5,6},
 		 {6,6,5,7}
@@ -131,11 +131,11 @@ public class BossLevel {
 	public int[] colors;
 	public int[] palette;
 	public int[] chances;
-	public int[] layout;
+	public int[] spawnDelays;
 	public int[][] patterns;
 	public GameScreen game;
 	public LevelState state;
-	public int[] durations;
+	public int[] spawnCounts;
 	public int levelId;
 	int patternIndex;
 
@@ -157,9 +157,9 @@ public class BossLevel {
 		this.colors=colorsByLevel[level];
 		this.palette=paletteByLevel[level];
 		this.chances=chancesByLevel[level];
-		this.layout=layoutByLevel[level];
+		this.spawnDelays=spawnDelaysByLevel[level];
 		this.patterns=patternsByLevel[level];
-		this.durations=durationsByLevel[level];
+		this.spawnCounts=spawnCountsByLevel[level];
 		this.levelId=levelIdsByLevel[level];
 	}
 	public Bubble getTarget() {
@@ -174,11 +174,11 @@ public class BossLevel {
 	}
 	
 	/**
-	 * Valid only while patternIndex < layout.length; ProgressBar increments it past the last
+	 * Valid only while patternIndex < spawnDelays.length; ProgressBar increments it past the last
 	 * pattern.
 	 */
-	public int getDuration() {
-		return durations[patternIndex];
+	public int getSpawnCount() {
+		return spawnCounts[patternIndex];
 	}
 	public int[] getPattern() {
 		return patterns[patternIndex];

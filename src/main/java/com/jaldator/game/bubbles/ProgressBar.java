@@ -39,10 +39,10 @@ public class ProgressBar extends Actor {
 			super.act(delta);
 		}
 
-		if (level.state.sticky && !level.state.gameOver && !level.state.paused && !level.state.iceActive && level.patternIndex < level.layout.length && level.state.explodingCount==0) {
-			// This counts frames, not delta time. At 60 calls per second, a layout value of 5
+		if (level.state.sticky && !level.state.gameOver && !level.state.paused && !level.state.iceActive && level.patternIndex < level.spawnDelays.length && level.state.explodingCount==0) {
+			// This counts frames, not delta time. At 60 calls per second, a delay of 5
 			// fills shotTimer in 5 seconds.
-			shotTimer += 1f / (level.layout[level.patternIndex] * 60);
+			shotTimer += 1f / (level.spawnDelays[level.patternIndex] * 60);
 			// The timer holds at 1 until the state is idle. After the last pattern it stays at 1
 			// and patternIndex blocks any further spawns.
 			if (shotTimer >= 1f) {
@@ -51,7 +51,7 @@ public class ProgressBar extends Actor {
 					level.state.spawning=true;
 					level.game.spawnBossPattern();
 					level.patternIndex++;
-					if (level.patternIndex < level.layout.length) {
+					if (level.patternIndex < level.spawnDelays.length) {
 						shotTimer = 0f;
 					}
 				}

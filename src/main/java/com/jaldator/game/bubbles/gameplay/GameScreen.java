@@ -2259,7 +2259,7 @@ public class GameScreen implements Screen {
 		Utils.playSound(GameAssets.bossSkillSound);
 		int keyColIndex = ballSelector.getTarget().gridX;
 		int[] pattern = ballSelector.getPattern();
-		int count = ballSelector.getDuration();
+		int count = ballSelector.getSpawnCount();
 		int leftIndex;
 		// Four or more balls spread two columns each side of the target, fewer only one.
 		if (count >= 4) {

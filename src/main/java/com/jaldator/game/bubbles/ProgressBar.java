@@ -12,7 +12,7 @@ public class ProgressBar extends Actor {
 	float height;
 	float barX;
 	float barY;
-	float shotTimer;
+	float spawnTimer;
 	final BossLevel level;
 	TextureRegion background=new TextureRegion(GameAssets.loadingRegions[0]);
 	TextureRegion fill=new TextureRegion(GameAssets.loadingRegions[1]);
@@ -41,18 +41,18 @@ public class ProgressBar extends Actor {
 
 		if (level.state.sticky && !level.state.gameOver && !level.state.paused && !level.state.iceActive && level.patternIndex < level.spawnDelays.length && level.state.explodingCount==0) {
 			// This counts frames, not delta time. At 60 calls per second, a delay of 5
-			// fills shotTimer in 5 seconds.
-			shotTimer += 1f / (level.spawnDelays[level.patternIndex] * 60);
+			// fills spawnTimer in 5 seconds.
+			spawnTimer += 1f / (level.spawnDelays[level.patternIndex] * 60);
 			// The timer holds at 1 until the state is idle. After the last pattern it stays at 1
 			// and patternIndex blocks any further spawns.
-			if (shotTimer >= 1f) {
-				shotTimer = 1f;
+			if (spawnTimer >= 1f) {
+				spawnTimer = 1f;
 				if (level.state.isIdle()) {
 					level.state.spawning=true;
 					level.game.spawnBossPattern();
 					level.patternIndex++;
 					if (level.patternIndex < level.spawnDelays.length) {
-						shotTimer = 0f;
+						spawnTimer = 0f;
 					}
 				}
 			}

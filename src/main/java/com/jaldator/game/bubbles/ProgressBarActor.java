@@ -16,7 +16,7 @@ public class ProgressBarActor extends Actor {
 	float posX;
 	float posY;
 	float fillScale;
-	float fillWidth;
+	float fillHeight;
 	float fillMax;
 
 	public ProgressBarActor(BubblesGame parent) {
@@ -32,13 +32,13 @@ public class ProgressBarActor extends Actor {
 		setFillRange(fillRegion.getRegionWidth(), fillRegion.getRegionHeight());
 	}
 
-	public void setFillScale(float percent) {
-		this.fillScale = percent;
+	public void setFillScale(float fraction) {
+		this.fillScale = fraction;
 	}
 
-	public void setFillRange(float maxX, float width) {
-		this.fillMax = maxX;
-		this.fillWidth = width;
+	public void setFillRange(float maxWidth, float height) {
+		this.fillMax = maxWidth;
+		this.fillHeight = height;
 	}
 
 	@Override

@@ -92,14 +92,14 @@ public class Utils {
 	 * Does nothing when the music_on preference is off (it defaults to on) or the track is null. A
 	 * track that is already playing is left alone, so it does not restart.
 	 */
-	public static void playMusic(Music menuMusic1) {
+	public static void playMusic(Music music) {
 		if (!Constants.prefs.getBoolean("music_on", true)) {
 			return;
 		}
-		if (menuMusic1 != null && !menuMusic1.isPlaying()) {
-			menuMusic1.setLooping(true);
-			menuMusic1.setVolume(1.0f);
-			menuMusic1.play();
+		if (music != null && !music.isPlaying()) {
+			music.setLooping(true);
+			music.setVolume(1.0f);
+			music.play();
 		}
 	}
 
@@ -128,9 +128,9 @@ public class Utils {
 		actor.setPosition((Constants.stageWidth - actor.getWidth()) / 2, (Constants.stageHeight - actor.getHeight()) / 2);
 	}
 
-	public static void pauseMusic(Music menuMusic1) {
-		if (menuMusic1 != null && menuMusic1.isPlaying()) {
-			menuMusic1.pause();
+	public static void pauseMusic(Music music) {
+		if (music != null && music.isPlaying()) {
+			music.pause();
 		}
 	}
 
@@ -215,8 +215,7 @@ public class Utils {
 		Json json = new Json();
 		FileHandle fh = Gdx.files.local("info.cfg");
 		if (info != null) {
-			String json2 = json.toJson(info);
-			fh.writeString(json2, false);
+			fh.writeString(json.toJson(info), false);
 		}
 	}
 

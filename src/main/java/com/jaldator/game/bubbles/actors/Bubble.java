@@ -39,13 +39,13 @@ public class Bubble extends Image implements Cloneable {
 		setupBubble(value, false);
 	}
 
-	public Bubble(int val, boolean appear) {
+	public Bubble(int val, boolean inverted) {
 		super((TextureRegion) GameAssets.ballMap.get("" + val));
 		selected = false;
 		popping = false;
 		stuck = false;
 		motion = new BubbleMotion(this);
-		setupBubble(val, appear);
+		setupBubble(val, inverted);
 	}
 
 	public void reverseHorizontal() {
@@ -68,7 +68,7 @@ public class Bubble extends Image implements Cloneable {
 		this.value = value;
 	}
 
-	public void setupBubble(int val, boolean appear) {
+	public void setupBubble(int val, boolean inverted) {
 		value = val;
 		setSize(GameScreen.ballDiameter, GameScreen.ballDiameter);
 		Utils.centerOrigin(this);
@@ -76,7 +76,7 @@ public class Bubble extends Image implements Cloneable {
 
 		// Integer division, e.g. a diameter of 41 gives 20.
 		halfSize = GameScreen.ballDiameter / 2;
-		inverted = appear;
+		this.inverted = inverted;
 
 		if (val == 33)
 			addAction(Utils.bounceAction());

@@ -121,7 +121,7 @@ public class Utils {
 	}
 
 	/**
-	 * Constants.stageWidth and scoreStep hold the virtual stage width and height, so this centers the
+	 * Constants.stageWidth and stageHeight hold the virtual stage width and height, so this centers the
 	 * actor on screen.
 	 */
 	public static void centerActor(Actor actor) {

@@ -146,8 +146,8 @@ public class Bubble extends Image implements Cloneable {
 	}
 
 	/**
-	 * Predicts the centre x half a step ahead, mirrored off the Constants.leftWallX and maxLevel
-	 * - ballDiameter edges. E.g. with pauseCount 0, x 2 and dx -10: 2 - 5 < 0, so the result is 0
+	 * Predicts the centre x half a step ahead, mirrored off the Constants.leftWallX and rightWallX
+	 * - ballDiameter edges. E.g. with leftWallX 0, x 2 and dx -10: 2 - 5 < 0, so the result is 0
 	 * - 2 + 5 + ballDiameter / 2 = 3 + ballDiameter / 2.
 	 */
 	public float getBounceX() {

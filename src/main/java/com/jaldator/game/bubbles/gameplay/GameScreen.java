@@ -674,7 +674,7 @@ public class GameScreen implements Screen {
 			dropFloatingBalls();
 		} else {
 			// Values 9..16 split into neighbors, 17..24 dye them, and 41 removes the placed ball
-			// and triggers the delayed bomb.
+			// and triggers the delayed down effect.
 			if (specialNeighbor.value != 41) {
 				if (specialNeighbor.value >= 9 && specialNeighbor.value <= 16) {
 					splitNeighbors(specialNeighbor.gridX,
